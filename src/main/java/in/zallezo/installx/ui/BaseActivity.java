@@ -411,7 +411,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    PermissionUtils permissionUtils = new PermissionUtils();
+                    permissionUtils = new PermissionUtils();
                     permissionUtils.requestPermission(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             1102);

@@ -1,0 +1,7 @@
+package in.zallezo.installx.models.request;
+
+/**
+ * Body of LoginApiCalls.login, which nothing calls; it carries no field.
+ */
+public class LoginRequest {
+}

@@ -1,0 +1,7 @@
+package in.zallezo.installx.models.response;
+
+/**
+ * Type of SegResponse.endSegment; nothing reads its content.
+ */
+public class EndSegment {
+}
