@@ -97,6 +97,13 @@ public class ApiServer {
         server.stop(0);
     }
 
+    /**
+     * The live data the answers come from, for a run that needs the server in another state.
+     */
+    public JsonObject data() {
+        return data;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();

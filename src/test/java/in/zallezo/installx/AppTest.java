@@ -66,10 +66,17 @@ public abstract class AppTest {
      * Waits until the activity starts another one of the given class, and brings that one up.
      */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
+    }
+
+    /**
+     * Waits until the activity starts another one of the given class, and gives its intent.
+     */
+    public static Intent nextIntent(Activity from, Class<? extends Activity> type) {
         final Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
     }
 
     /**

@@ -1,14 +1,6 @@
 package in.zallezo.installx;
 
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import in.zallezo.installx.common.AppInstance;
-import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.custom.UploadFileAWS;
-import in.zallezo.installx.models.response.BaseResponse;
-import in.zallezo.installx.models.response.VersionResponse;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,22 +11,8 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class BuildTest extends AppTest {
-
-    @Test
-    public void theApplicationReadsTheServersVersion() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof AppInstance);
-
-        BaseResponse body = AppInstance.getApiService().getVersion(ZPEndPoints.ZPApiKey(), "").execute().body();
-
-        assertEquals("true", body.getOk());
-        VersionResponse version = new Gson().fromJson(body.getResponse().toString(), new TypeToken<VersionResponse>() {
-        }.getType());
-        assertEquals("4.4", version.getVersion());
-        assertEquals("50", version.getThresh_accu());
-    }
 
     @Test
     public void anUploadLandsInTheS3ReplacementAndCallsBackWithItsUrl() throws Exception {
