@@ -1,17 +1,43 @@
 package in.zallezo.installx;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.util.SparseArray;
 import android.widget.TextView;
+
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+
+import com.google.gson.Gson;
+
+import in.zallezo.installx.common.AppInstance;
+import in.zallezo.installx.common.AppPreference;
+import in.zallezo.installx.common.ZPEndPoints;
+import in.zallezo.installx.models.response.BaseResponse;
+import in.zallezo.installx.models.response.ListIssueResponse;
+import in.zallezo.installx.models.response.LoginResponse;
+import in.zallezo.installx.models.response.OTPResponse;
+import in.zallezo.installx.models.response.VersionResponse;
+import in.zallezo.installx.webservices.ApiCalls;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +65,99 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Leaves the app as the splash and the OTP login leave it for the seed user with this phone: thresholds, session,
+     * user, work orders and (for an installer) the issue list stored, is_login "true".
+     */
+    protected void logIn(String phone) throws IOException {
+        ApiCalls api = AppInstance.getApiService();
+        String key = ZPEndPoints.ZPApiKey();
+        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
+        VersionResponse version = parse(api.getVersion(key, "").execute().body(), VersionResponse.class);
+        pref.setDataPref("distance", version.getThresh_dist());
+        pref.setDataPref("delay", version.getThresh_delay());
+        pref.setDataPref("accuracy", version.getThresh_accu());
+        pref.setDataPref("countdown_time", version.getThresh_time());
+
+        String secret = parse(api.sendOTP(key, "", phone).execute().body(), OTPResponse.class).getSecret();
+        String otp = server.lastSms(phone).replaceAll("[^0-9]", "");
+        LoginResponse user = parse(api.verifyMobileNo(key, "", secret, otp, phone).execute().body(), LoginResponse.class);
+        pref.setDataPref("SESSION_TOKEN", user.x_zallezo_sessiontoken);
+        pref.setDataPref("USERID", user.get_id());
+        pref.setDataPref("USERPHONE", user.getUsername());
+        pref.setDataPref("usertype", user.getUser_type());
+        pref.setDataPref("work_order_list", user.getWorkOrder().toString());
+        if (!"installation_verifier".equals(user.getUser_type())) {
+            ListIssueResponse issues = parse(api.getListIssue(key, user.x_zallezo_sessiontoken).execute().body(), ListIssueResponse.class);
+            pref.setDataPref("issue_list", new Gson().toJson(issues.getIssues()));
+        }
+        pref.setDataPref("is_login", "true");
+    }
+
+    private static <T> T parse(BaseResponse body, Class<T> type) {
+        assertEquals(String.valueOf(body.getError()), "true", body.getOk());
+        return new Gson().fromJson(body.getResponse(), type);
+    }
+
+    /**
+     * Allows the location permissions and has the platform's GPS report this fix, as the device would.
+     */
+    public static void fixLocation(double latitude, double longitude, float accuracy) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /**
+     * Hands a QR code's text to the screen's barcode detector, as the device's camera pipeline would.
+     */
+    @SuppressWarnings("unchecked")
+    public static void scanQr(Activity screen, String value) throws Exception {
+        Field processor = Detector.class.getDeclaredField("processor");
+        processor.setAccessible(true);
+        Barcode code = new Barcode();
+        code.displayValue = value;
+        SparseArray<Barcode> codes = new SparseArray<>();
+        codes.append(0, code);
+        ((Detector.Processor<Barcode>) processor.get(field(screen, "barcodeDetect"))).receiveDetections(new Detector.Detections<>(codes));
+    }
+
+    /**
+     * Answers the camera the screen opened with a photo, written where the camera was told to write it (the path
+     * the given screen or fragment keeps in mCurrentPhotoPath).
+     */
+    public static void takePhoto(Activity screen, Object photoPathHolder) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        try (FileOutputStream out = new FileOutputStream((String) field(photoPathHolder, "mCurrentPhotoPath"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /**
+     * A field of the screen's own, read as the screen holds it.
+     */
+    public static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /**
