@@ -1,27 +1,7 @@
 package in.zallezo.installx.models.request;
 
-import java.util.List;
-
 /**
- * A typed point ("Point") with its coordinates in the order the caller adds them.
+ * The agent's point, of the same shape as the DDN's.
  */
-public class UserLocationRequest {
-    String type;
-    List<Double> coords;
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public void setCoords(List<Double> coords) {
-        this.coords = coords;
-    }
-
-    @Override
-    public String toString() {
-        return "UserLocationRequest{" +
-                "type='" + type + '\'' +
-                ", coords=" + coords +
-                '}';
-    }
+public class UserLocationRequest extends DDNLocationRequest {
 }
