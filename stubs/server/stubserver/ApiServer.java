@@ -114,6 +114,16 @@ public class ApiServer {
         return lastSms.get(phoneKey(phone));
     }
 
+    /** The bodies posted to insert-accuracy-details, oldest first. */
+    public synchronized List<JsonObject> scans() {
+        return new ArrayList<>(scans);
+    }
+
+    /** The bodies posted to android-s3-logs, oldest first. */
+    public synchronized List<JsonObject> audits() {
+        return new ArrayList<>(audits);
+    }
+
     // ---- HTTP plumbing ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -209,7 +219,7 @@ public class ApiServer {
                 return reportIssue(findDdn(user, str(body, "work_order"), str(body, "ddn")), body);
             case "POST api/installed-ddn-image":
             case "POST api/ddn-installation-details":
-                return install(findDdn(user, str(body, "work_order"), str(body, "ddn")), body);
+                return install(findDdn(user, str(body, "work_order"), str(body, "ddn")), body, call.endsWith("image"));
             case "POST api/insert-accuracy-details":
                 findDdn(user, str(body, "work_order"), str(body, "ddn"));
                 scans.add(body);
@@ -527,13 +537,17 @@ public class ApiServer {
         return new JsonObject();
     }
 
-    private static JsonObject install(JsonObject ddn, JsonObject body) {
+    /** installed-ddn-image stores the board's photo; ddn-installation-details (whose image_url is the DDN's) marks it installed. */
+    private static JsonObject install(JsonObject ddn, JsonObject body, boolean boardPhoto) {
         if (empty(str(body, "image_url"))) {
             throw new Refusal(400, "Image of the installed board is missing");
         }
+        if (boardPhoto) {
+            ddn.addProperty("installed_image_url", str(body, "image_url"));
+            return new JsonObject();
+        }
         ddn.addProperty("status", "INSTALLED");
         ddn.addProperty("v2ToV4ConvertionStatus", "INSTALLED");
-        ddn.addProperty("installed_image_url", str(body, "image_url"));
         if (body.has("user_current_location")) {
             ddn.add("installed_location", body.get("user_current_location"));
         }
