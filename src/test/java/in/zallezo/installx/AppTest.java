@@ -199,10 +199,11 @@ public abstract class AppTest {
     }
 
     /**
-     * Waits until a dialog shows, and gives its message.
+     * Waits until a dialog with a message shows (not the loader), and gives its message.
      */
     public static String dialogMessage() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         assertNotNull(message);
