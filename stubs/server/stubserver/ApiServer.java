@@ -592,22 +592,30 @@ public class ApiServer {
         return with("wards", wards);
     }
 
+    /** Counts the installed boards, the ones a verifier checks: verified so far, and not yet. */
     private static JsonObject withCounts(JsonObject json, List<JsonObject> ddnList) {
         int verified = 0;
+        int installed = 0;
         for (JsonObject ddn : ddnList) {
-            verified += ddn.has("verified") && ddn.get("verified").getAsBoolean() ? 1 : 0;
+            installed += "INSTALLED".equals(str(ddn, "status")) ? 1 : 0;
+            verified += "INSTALLED".equals(str(ddn, "status")) && verified(ddn) ? 1 : 0;
         }
         json.addProperty("verified_count", verified);
-        json.addProperty("unverified_count", ddnList.size() - verified);
+        json.addProperty("unverified_count", installed - verified);
         return json;
     }
 
+    private static boolean verified(JsonObject ddn) {
+        return ddn.has("verified") && ddn.get("verified").getAsBoolean();
+    }
+
+    /** The installed boards of the ULB and ward not yet verified, near the point: the ones left to verify. */
     private JsonObject proximityDdns(List<String> workOrders, Map<String, String> q) {
         double lat = number(q, "user_current_location_latitude");
         double lng = number(q, "user_current_location_longitude");
         List<JsonObject> inWard = new ArrayList<>();
         for (JsonObject ddn : ddnsOf(workOrders, "", q.get("ward"))) {
-            if (str(ddn, "ulb").equals(q.get("ulb"))) {
+            if (str(ddn, "ulb").equals(q.get("ulb")) && "INSTALLED".equals(str(ddn, "status")) && !verified(ddn)) {
                 inWard.add(ddn);
             }
         }
