@@ -49,7 +49,7 @@ import retrofit2.Response;
 public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpload {
 
 
-    private InstallDDNActivity installDDNActivity;
+    private BaseActivity installDDNActivity;
     @BindView(R.id.building_img_vw)
     protected ImageView buildingImgVw;
     @BindView(R.id.house_number_e_txt)
@@ -93,8 +93,8 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_update_info, container, false);
         ButterKnife.bind(this, view);
-        // The host must be an InstallDDNActivity; any other activity fails this cast.
-        installDDNActivity = (InstallDDNActivity) getActivity();
+        // The host is a BaseActivity: InstallDDNActivity or VerifyInstallActivity.
+        installDDNActivity = (BaseActivity) getActivity();
         // The arguments must hold the DDN detail JSON under "BUNDLE_DDN". Without arguments this
         // call throws.
         String response = getArguments().getString("BUNDLE_DDN");
@@ -302,7 +302,7 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
     public void onCloseFragment() {
         installDDNActivity.hideCustomDialog();
         installDDNActivity.onBackPressed();
-        installDDNActivity.onUpdate();
+        ((InstallDDNActivity) installDDNActivity).onUpdate();
     }
 
     Callback<BaseResponse>imageCallBack = new Callback<BaseResponse>() {
