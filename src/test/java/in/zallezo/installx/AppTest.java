@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.util.SparseArray;
 import android.widget.TextView;
 
@@ -113,6 +114,7 @@ public abstract class AppTest {
         location.setLongitude(longitude);
         location.setAccuracy(accuracy);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
     }
