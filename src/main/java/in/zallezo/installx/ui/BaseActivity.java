@@ -121,12 +121,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     private BroadcastReceiver br_Logout = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // LoginActivity is excluded so that it does not finish itself. finish() does not stop
-            // this method, so the start below runs in both cases.
+            // LoginActivity is excluded so that it does not finish itself. The screen that logged
+            // out starts the one login screen (moveToLogin).
             if (!(BaseActivity.this instanceof LoginActivity)) {
                 finish();
             }
-            startActivity(new Intent(BaseActivity.this, LoginActivity.class));
         }
     };
     private BroadcastReceiver br_Back = new BroadcastReceiver() {
@@ -508,9 +507,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void moveToLogin() {
+        // The thresholds only the splash sets outlive the session: the next login's OTP countdown,
+        // the location delay and the scans read them.
+        String[] thresholds = {"distance", "delay", "accuracy", "countdown_time"};
+        String[] kept = new String[thresholds.length];
+        for (int i = 0; i < thresholds.length; i++)
+            kept[i] = pref.getDataPref(thresholds[i]);
         pref.clear();
+        for (int i = 0; i < thresholds.length; i++)
+            pref.setDataPref(thresholds[i], kept[i]);
+        startActivity(new Intent(BaseActivity.this, LoginActivity.class));
         // Every started BaseActivity receives this broadcast through br_Logout: each one except
-        // LoginActivity finishes, and each starts LoginActivity.
+        // LoginActivity finishes.
         sendBroadcast(new Intent("INTENT_LOGOUT"));
     }
 

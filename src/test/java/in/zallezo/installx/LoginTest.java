@@ -1,0 +1,239 @@
+package in.zallezo.installx;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.telephony.TelephonyManager;
+
+import com.google.gson.JsonObject;
+
+import android.support.design.widget.NavigationView;
+
+import in.zallezo.installx.common.AppInstance;
+import in.zallezo.installx.common.AppPreference;
+import in.zallezo.installx.common.ZPEndPoints;
+import in.zallezo.installx.models.response.BaseResponse;
+import in.zallezo.installx.ui.LoginOTPActivity;
+import in.zallezo.installx.ui.login.LoginActivity;
+import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
+import in.zallezo.installx.ui.splash.SplashActivity;
+import in.zallezo.installx.ui.verifydashboard.VerifyDashboard;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTest {
+
+    private static final String INSTALLER = "9876543210";
+    private static final String VERIFIER = "9876543211";
+
+    @Before
+    public void allowPhoneState() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_NUMBERS);
+    }
+
+    @Test
+    public void anInstallerLogsInWithTheOtpAndSearchesInInstallationMode() {
+        TelephonyManager sim = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(sim).setLine1Number(INSTALLER);
+        LoginActivity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        assertEquals(INSTALLER, text(login, R.id.edt_phone));
+        click(login, "Send OTP");
+        LoginOTPActivity otpScreen = next(login, LoginOTPActivity.class);
+        assertEquals("OTP sent to " + INSTALLER, text(otpScreen, R.id.phone_t_vw));
+        waitUntil(() -> "0:59".equals(text(otpScreen, R.id.tvTimer)));
+        String firstSms = server.lastSms(INSTALLER);
+
+        click(otpScreen, "Resend OTP");
+        waitUntil(() -> !firstSms.equals(server.lastSms(INSTALLER)));
+        enterOtp(otpScreen, code(server.lastSms(INSTALLER)));
+        click(otpScreen, "Submit");
+
+        Intent search = nextIntent(otpScreen, SearchDDNActivity.class);
+        assertEquals("intent_installation", search.getStringExtra("scan_type"));
+        AppPreference pref = new AppPreference(otpScreen);
+        assertEquals("u-installer-01", pref.getDataPref("USERID"));
+        assertEquals(INSTALLER, pref.getDataPref("USERPHONE"));
+        assertEquals("CLNT_AGENT", pref.getDataPref("usertype"));
+        assertEquals("[WO-HYD-01, WO-SEC-02]", pref.getDataPref("work_order_list"));
+        assertEquals("[\"CORNER_CASE\",\"Wall not available\",\"Owner refused\",\"House locked\",\"Board damaged\"]",
+                pref.getDataPref("issue_list"));
+        assertEquals(32, pref.getDataPref("SESSION_TOKEN").length());
+        assertEquals(35, user(INSTALLER).getAsJsonObject("device_data").get("androidversion").getAsInt());
+        assertTrue(otpScreen.isFinishing());
+    }
+
+    @Test
+    public void anSmsFromZallezoFillsTheOtp() {
+        LoginOTPActivity otpScreen = sendOtp(Robolectric.buildActivity(LoginActivity.class).setup().get(), VERIFIER);
+        String code = code(server.lastSms(VERIFIER));
+
+        receiveSms("VM-OTHERS", "Your code is 111222");
+        assertEquals("", text(otpScreen, R.id.otp_view));
+        receiveSms("VM-ZALLEZO", server.lastSms(VERIFIER));
+        assertEquals(code, text(otpScreen, R.id.otp_view));
+    }
+
+    @Test
+    public void aLoggedOutInstallerGetsOneLoginScreenAndLogsInAgain() throws Exception {
+        logIn(INSTALLER);
+        String session = pref().getDataPref("SESSION_TOKEN");
+        // The search screen, and another over it (as StatusActivity's "Back home" opens one).
+        Robolectric.buildActivity(SearchDDNActivity.class, searchIntent()).setup().pause().stop();
+        SearchDDNActivity search = Robolectric.buildActivity(SearchDDNActivity.class, searchIntent()).setup().get();
+        List<Activity> open = new ArrayList<>();
+        waitUntil(() -> true);
+        drainStarted();
+
+        ((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_logout, 0);
+        assertEquals("Do you want to log out?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(search::isFinishing);
+        waitUntil(() -> true);
+
+        List<Intent> started = drainStarted();
+        assertEquals(1, started.size());
+        assertEquals(LoginActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals("", pref().getDataPref("SESSION_TOKEN"));
+        assertEquals("", pref().getDataPref("is_login"));
+        assertEquals("Session expired, please log in again", refusal(session));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.get(0)).setup().get();
+        LoginOTPActivity otpScreen = sendOtp(login, INSTALLER);
+        waitUntil(() -> "0:59".equals(text(otpScreen, R.id.tvTimer)));
+        assertFalse(otpScreen.isFinishing());
+        enterOtp(otpScreen, code(server.lastSms(INSTALLER)));
+        click(otpScreen, "Submit");
+        nextIntent(otpScreen, SearchDDNActivity.class);
+        assertEquals("60", pref().getDataPref("countdown_time"));
+    }
+
+    // ---- helpers ----
+
+    private LoginOTPActivity sendOtp(LoginActivity login, String phone) {
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
+        click(login, "Send OTP");
+        return next(login, LoginOTPActivity.class);
+    }
+
+    /** Every activity started since the last call, from any screen. */
+    private static List<Intent> drainStarted() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(intent);
+        }
+        return started;
+    }
+
+    /** The reason the server gives for refusing the issue list to this session. */
+    private static String refusal(String session) throws IOException {
+        BaseResponse reply = AppInstance.getApiService().getListIssue(ZPEndPoints.ZPApiKey(), session).execute().body();
+        assertEquals("false", reply.getOk());
+        return reply.getError().getAsJsonObject().get("reason").getAsString();
+    }
+
+    private static Intent searchIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), SearchDDNActivity.class).putExtra("scan_type", "intent_installation");
+    }
+
+    private static AppPreference pref() {
+        return new AppPreference(RuntimeEnvironment.getApplication());
+    }
+
+    private JsonObject user(String phone) {
+        for (com.google.gson.JsonElement user : server.data().getAsJsonArray("users")) {
+            if (phone.equals(user.getAsJsonObject().get("username").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(phone);
+    }
+
+    private static String code(String sms) {
+        return sms.replaceAll("[^0-9]", "");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void enterOtp(Activity screen, String otp) {
+        ((EditText) screen.findViewById(R.id.otp_view)).setText(otp);
+    }
+
+    /** Clicks the view showing this text, as the user taps it. */
+    private static void click(Activity screen, String label) {
+        View view = find(screen.getWindow().getDecorView(), label);
+        assertTrue(label, view != null && view.performClick());
+        waitUntil(() -> true);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Delivers an SMS as the phone does: an SMS-DELIVER PDU (GSM 7-bit, alphanumeric sender) in SMS_RECEIVED. */
+    private static void receiveSms(String sender, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);                          // no service centre address
+        pdu.write(0x04);                          // SMS-DELIVER, no more messages
+        pdu.write((sender.length() * 7 + 3) / 4); // sender length in semi-octets
+        pdu.write(0xD0);                          // alphanumeric sender
+        pdu.write(pack7(sender), 0, pack7(sender).length);
+        pdu.write(0x00);                          // protocol identifier
+        pdu.write(0x00);                          // GSM 7-bit default alphabet
+        pdu.write(new byte[]{0x52, 0x40, 0x11, 0x21, 0x43, 0x65, 0x23}, 0, 7); // service centre time stamp
+        pdu.write(text.length());
+        pdu.write(pack7(text), 0, pack7(text).length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new byte[][]{pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        waitUntil(() -> true);
+    }
+
+    /** Packs text of the GSM default alphabet's ASCII part into septets. */
+    private static byte[] pack7(String text) {
+        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
+        for (int i = 0; i < text.length(); i++) {
+            int bit = i * 7 % 8, at = i * 7 / 8, septet = text.charAt(i) & 0x7F;
+            packed[at] |= (byte) (septet << bit);
+            if (bit > 1) {
+                packed[at + 1] |= (byte) (septet >> (8 - bit));
+            }
+        }
+        return packed;
+    }
+}
