@@ -5,16 +5,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.design.widget.NavigationView;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.telephony.TelephonyManager;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import android.support.design.widget.NavigationView;
 
 import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
@@ -34,14 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
@@ -58,12 +58,12 @@ public class LoginTest extends AppTest {
     @Test
     public void anInstallerLogsInWithTheOtpAndSearchesInInstallationMode() {
         TelephonyManager sim = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(sim).setLine1Number(INSTALLER);
-        LoginActivity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
-        assertEquals(INSTALLER, text(login, R.id.edt_phone));
+        shadowOf(sim).setLine1Number("+91" + INSTALLER);
+        LoginActivity login = loginScreen();
+        assertEquals("+91" + INSTALLER, text(login, R.id.edt_phone));
         click(login, "Send OTP");
         LoginOTPActivity otpScreen = next(login, LoginOTPActivity.class);
-        assertEquals("OTP sent to " + INSTALLER, text(otpScreen, R.id.phone_t_vw));
+        assertEquals("OTP sent to +91" + INSTALLER, text(otpScreen, R.id.phone_t_vw));
         waitUntil(() -> "0:59".equals(text(otpScreen, R.id.tvTimer)));
         String firstSms = server.lastSms(INSTALLER);
 
@@ -87,14 +87,46 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void anSmsFromZallezoFillsTheOtp() {
-        LoginOTPActivity otpScreen = sendOtp(Robolectric.buildActivity(LoginActivity.class).setup().get(), VERIFIER);
+    public void theLoginRefusesABadNumberOrOtpAndTheOtpScreenGoesBackOrTimesOut() {
+        LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("12345");
+        click(login, "Send OTP");
+        assertEquals("Please enter a valid 10-digit mobile number.", dialogMessage());
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("9000000000");
+        click(login, "Send OTP");
+        assertEquals("This phone number is not registered", reply());
+        assertTrue(drainStarted().isEmpty());
+
+        LoginOTPActivity otpScreen = sendOtp(login, INSTALLER);
+        enterOtp(otpScreen, "99999");
+        click(otpScreen, "Submit");
+        assertEquals("Invalid OTP", reply());
+        otpScreen.onBackPressed();
+        assertFalse(otpScreen.isFinishing());
+        assertTrue(drainStarted().isEmpty());
+        click(otpScreen, "Wrong number?");
+        assertTrue(otpScreen.isFinishing());
+        assertFalse(login.isFinishing());
+
+        LoginOTPActivity unanswered = sendOtp(login, INSTALLER);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(58));
+        assertFalse(unanswered.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(unanswered.isFinishing());
+    }
+
+    @Test
+    public void anSmsFromZallezoFillsTheOtpAndTheVerifierReachesHisDashboard() {
+        LoginOTPActivity otpScreen = sendOtp(loginScreen(), VERIFIER);
         String code = code(server.lastSms(VERIFIER));
 
         receiveSms("VM-OTHERS", "Your code is 111222");
         assertEquals("", text(otpScreen, R.id.otp_view));
         receiveSms("VM-ZALLEZO", server.lastSms(VERIFIER));
         assertEquals(code, text(otpScreen, R.id.otp_view));
+        click(otpScreen, "Submit");
+        nextIntent(otpScreen, VerifyDashboard.class);
+        assertEquals("installation_verifier", pref().getDataPref("usertype"));
     }
 
     @Test
@@ -102,17 +134,15 @@ public class LoginTest extends AppTest {
         logIn(INSTALLER);
         String session = pref().getDataPref("SESSION_TOKEN");
         // The search screen, and another over it (as StatusActivity's "Back home" opens one).
-        Robolectric.buildActivity(SearchDDNActivity.class, searchIntent()).setup().pause().stop();
+        SearchDDNActivity below = Robolectric.buildActivity(SearchDDNActivity.class, searchIntent()).setup().pause().stop().get();
         SearchDDNActivity search = Robolectric.buildActivity(SearchDDNActivity.class, searchIntent()).setup().get();
-        List<Activity> open = new ArrayList<>();
         waitUntil(() -> true);
         drainStarted();
 
         ((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_logout, 0);
         assertEquals("Do you want to log out?", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(search::isFinishing);
-        waitUntil(() -> true);
+        waitUntil(() -> search.isFinishing() && below.isFinishing());
 
         List<Intent> started = drainStarted();
         assertEquals(1, started.size());
@@ -131,12 +161,53 @@ public class LoginTest extends AppTest {
         assertEquals("60", pref().getDataPref("countdown_time"));
     }
 
+    @Test
+    public void theLogoutKeyAndTheVerifiersBackKeyAskFirst() throws Exception {
+        logIn(VERIFIER);
+        VerifyDashboard dashboard = Robolectric.buildActivity(VerifyDashboard.class).setup().get();
+        waitUntil(() -> true);
+        drainStarted();
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("Do you want to log out?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> true);
+        assertFalse(dashboard.isFinishing());
+        assertEquals("true", pref().getDataPref("is_login"));
+
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("Do you want to log out?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(dashboard::isFinishing);
+        assertEquals(LoginActivity.class.getName(), drainStarted().get(0).getComponent().getClassName());
+
+        logIn(INSTALLER);
+        SearchDDNActivity search = Robolectric.buildActivity(SearchDDNActivity.class, searchIntent()).setup().get();
+        search.findViewById(R.id.tvLogout).performClick();
+        assertEquals("Do you want to log out?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(search::isFinishing);
+        assertEquals("", pref().getDataPref("SESSION_TOKEN"));
+    }
+
     // ---- helpers ----
+
+    /** The login screen as the app opens it: after the splash has stored the server's thresholds. */
+    private static LoginActivity loginScreen() {
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+    }
 
     private LoginOTPActivity sendOtp(LoginActivity login, String phone) {
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
         click(login, "Send OTP");
         return next(login, LoginOTPActivity.class);
+    }
+
+    /** The message of the dialog a server's reply brings up (the loader shown while waiting has none). */
+    private static String reply() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return dialogMessage();
     }
 
     /** Every activity started since the last call, from any screen. */
@@ -164,7 +235,7 @@ public class LoginTest extends AppTest {
     }
 
     private JsonObject user(String phone) {
-        for (com.google.gson.JsonElement user : server.data().getAsJsonArray("users")) {
+        for (JsonElement user : server.data().getAsJsonArray("users")) {
             if (phone.equals(user.getAsJsonObject().get("username").getAsString())) {
                 return user.getAsJsonObject();
             }
@@ -204,7 +275,10 @@ public class LoginTest extends AppTest {
         return null;
     }
 
-    /** Delivers an SMS as the phone does: an SMS-DELIVER PDU (GSM 7-bit, alphanumeric sender) in SMS_RECEIVED. */
+    /**
+     * Delivers an SMS as the phone does: an SMS-DELIVER PDU (GSM 7-bit, alphanumeric sender) in SMS_RECEIVED, to the
+     * receivers that hold RECEIVE_SMS.
+     */
     private static void receiveSms(String sender, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0x00);                          // no service centre address
@@ -220,7 +294,7 @@ public class LoginTest extends AppTest {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new byte[][]{pdu.toByteArray()});
         sms.putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, Manifest.permission.RECEIVE_SMS);
         waitUntil(() -> true);
     }
 
