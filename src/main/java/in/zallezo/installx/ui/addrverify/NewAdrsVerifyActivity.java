@@ -153,8 +153,8 @@ public class NewAdrsVerifyActivity extends BaseActivity {
             addbuilder.append(addResponse.getUser_aptnum() + ",\n");
         if (!TextUtils.isEmpty(addResponse.getUser_buildingname()))
             addbuilder.append(addResponse.getUser_buildingname() + ",\n");
-        if (!TextUtils.isEmpty(addResponse.getRoad_name()))
-            addbuilder.append(addResponse.getRoad_name() + ",\n");
+        if (!TextUtils.isEmpty(addResponse.getLandmark()))
+            addbuilder.append(addResponse.getLandmark() + ",\n");
         if (!TextUtils.isEmpty(addResponse.getRoad_name()))
             addbuilder.append(addResponse.getRoad_name() + ",\n");
         if (!TextUtils.isEmpty(addResponse.getSublocality()))
