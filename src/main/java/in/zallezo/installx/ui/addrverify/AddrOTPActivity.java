@@ -74,6 +74,7 @@ public class AddrOTPActivity extends BaseActivity {
         txt += getIntent().getStringExtra(PHONE);
         phoneTVw.setText(txt);
 
+        readSMS();
         // The timer starts as soon as the screen opens. When it runs out, the screen closes.
         setCountdown();
     }
@@ -85,6 +86,7 @@ public class AddrOTPActivity extends BaseActivity {
             public void messageReceived(String messageText) {
                 Toast.makeText(AddrOTPActivity.this, messageText, Toast.LENGTH_SHORT).show();
                 otp = messageText;
+                otpVw.setText(otp);
             }
         });
     }
