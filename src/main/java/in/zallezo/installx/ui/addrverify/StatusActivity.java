@@ -91,6 +91,8 @@ public class StatusActivity extends BaseActivity {
             finish();
         } else if (btnBackTxt.equalsIgnoreCase("Go back")) {
             Intent adrsIntent = new Intent(StatusActivity.this, NewAdrsVerifyActivity.class);
+            // Back to the DDN's screen below in the stack, which holds its details: not a new one without them.
+            adrsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(adrsIntent);
         } else if (btnBackTxt.equalsIgnoreCase("Back home")) {
             Intent adrsIntent = new Intent(StatusActivity.this, SearchDDNActivity.class);
