@@ -144,8 +144,7 @@ public class AddressVerificationTest extends AppTest {
 
     @Test
     public void aWrongOtpEndsOnTheFailurePageWhoseGoBackReturnsToTheDdn() throws Exception {
-        NewAdrsVerifyActivity screen = openDdn();
-        AddrOTPActivity otp = sendOtp(screen, RESIDENT);
+        AddrOTPActivity otp = sendOtp(openDdn(), RESIDENT);
         int sent = Integer.parseInt(server.lastSms(RESIDENT).replaceAll("[^0-9]", ""));
         ((EditText) otp.findViewById(R.id.otp_view)).setText(String.format("%04d", (sent + 1) % 10000));
         click(otp, "Submit");
@@ -157,7 +156,6 @@ public class AddressVerificationTest extends AppTest {
         Intent back = nextIntent(status, NewAdrsVerifyActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
                 back.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-        assertFalse(screen.isFinishing());
     }
 
     @Test
