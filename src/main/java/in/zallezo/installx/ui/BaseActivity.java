@@ -165,8 +165,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // Only the road-select, install and corner-map screens react to "action_close". They
             // ask for a stats refresh and then close.
-            if (context instanceof RoadSelectActivity || context instanceof InstallDDNActivity
-                    || context instanceof CornerMapActivity) {
+            if (BaseActivity.this instanceof RoadSelectActivity || BaseActivity.this instanceof InstallDDNActivity
+                    || BaseActivity.this instanceof CornerMapActivity) {
                 finishPage();
             }
 
