@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.overlay.Marker;
@@ -28,7 +29,6 @@ import in.zallezo.installx.common.AppPreference;
 import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.models.response.BaseResponse;
 import in.zallezo.installx.models.response.DDNDetailResponse;
-import in.zallezo.installx.models.response.SuggestedRoadSegment;
 import in.zallezo.installx.ui.clusteredmap.CornerMapActivity;
 import in.zallezo.installx.ui.clusteredmap.MapActivity;
 import in.zallezo.installx.ui.dashboard.StatusDashboardActivity;
@@ -50,9 +50,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** On a phone's screen, where the dashboard shows all four counts. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -68,7 +68,7 @@ public class RoadsTest extends AppTest {
 
     @Test
     public void theNearbyButtonMapsTheRoadsAndDdnsAndATappedDdnShowsItsCard() throws Exception {
-        InstallDDNActivity install = installScreen("HYDB-0010003", SearchDDNActivity.class);
+        InstallDDNActivity install = installScreen("HYDB-0010003");
 
         ((ViewGroup) install.findViewById(R.id.scan_l_layout)).getChildAt(1).performClick();
         MapActivity map = next(install, MapActivity.class);
@@ -159,7 +159,7 @@ public class RoadsTest extends AppTest {
 
     @Test
     public void myLocationMarksTheFixOnBothMaps() throws Exception {
-        InstallDDNActivity install = installScreen("HYDB-0010003", SearchDDNActivity.class);
+        InstallDDNActivity install = installScreen("HYDB-0010003");
         ((ViewGroup) install.findViewById(R.id.scan_l_layout)).getChildAt(1).performClick();
         MapActivity map = next(install, MapActivity.class);
         fixLocation(17.3871, 78.4849, 6);
@@ -178,7 +178,7 @@ public class RoadsTest extends AppTest {
     @Test
     public void aDdnWithNoRoadNearbyShowsNoMap() throws Exception {
         server.data().add("roads", new JsonArray());
-        InstallDDNActivity install = installScreen("HYDB-0010003", SearchDDNActivity.class);
+        InstallDDNActivity install = installScreen("HYDB-0010003");
 
         ((ViewGroup) install.findViewById(R.id.scan_l_layout)).getChildAt(1).performClick();
         waitUntil(() -> "No roads found".equals(ShadowToast.getTextOfLatestToast()));
@@ -202,14 +202,16 @@ public class RoadsTest extends AppTest {
     }
 
     @Test
-    public void aCornerCaseIssuesRoadMarksTheDdnAndARoadMustBeChosen() throws Exception {
-        InstallDDNActivity install = installScreen("HYDB-0020003", SearchDDNActivity.class);
-        AppPreference pref = new AppPreference(install);
-        BaseResponse body = AppInstance.getApiService().getRoadCornerCase(17.38415, 78.488, "WO-HYD-01",
-                ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN")).execute().body();
-        Intent intent = new Intent(install, RoadSelectActivity.class).putExtra("ddn", "HYDB-0020003").putExtra("intent_key", "1")
-                .putExtra("intent_axis_roads", new Gson().toJson(new Gson().fromJson(body.getResponse(), SuggestedRoadSegment.class)));
-        RoadSelectActivity road = Robolectric.buildActivity(RoadSelectActivity.class, intent).setup().get();
+    public void theCornerCaseIssuesRoadMarksTheDdnAndARoadMustBeChosen() throws Exception {
+        InstallDDNActivity install = installScreen("HYDB-0010003");
+        ((ViewGroup) install.findViewById(R.id.scan_l_layout)).getChildAt(0).performClick();
+        waitUntil(() -> install.findViewById(R.id.svScan).getVisibility() == View.VISIBLE);
+        scanQr(install, "HYDB-0010003");
+        waitUntil(() -> install.findViewById(R.id.tick_img_vw).getVisibility() == View.VISIBLE);
+        install.findViewById(R.id.report_btn).performClick();
+        waitUntil(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_issue).performClick();
+        RoadSelectActivity road = next(install, RoadSelectActivity.class);
 
         road.onSubmitClick(null);
         assertEquals("Please select an access road.", alertMessage());
@@ -217,12 +219,13 @@ public class RoadsTest extends AppTest {
         assertFalse(road.isFinishing());
 
         RecyclerView list = road.findViewById(R.id.rvList);
-        row(list, rows(list).indexOf("202")).performClick();
-        waitUntil(() -> paths(road).size() > 6);
+        int segments = paths(road).size();
+        row(list, rows(list).indexOf("103")).performClick();
+        waitUntil(() -> paths(road).size() > segments);
         road.onSubmitClick(null);
         assertEquals("Access road updated successfully.", alertMessage());
-        assertEquals("CORNER_CASE", ddn("HYDB-0020003").get("status").getAsString());
-        assertEquals("SEG202H", ddn("HYDB-0020003").get("access_road").getAsString());
+        assertEquals("CORNER_CASE", ddn("HYDB-0010003").get("status").getAsString());
+        assertEquals("SEG103H", ddn("HYDB-0010003").get("access_road").getAsString());
     }
 
     /** The message of the app's alert once it shows (AppTest's dialogMessage can meet the loader dialog first). */
@@ -231,8 +234,8 @@ public class RoadsTest extends AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Logs the installer in with a fix near the DDNs and opens the DDN as the given screen opens it. */
-    private InstallDDNActivity installScreen(String ddn, Class<? extends Activity> from) throws Exception {
+    /** Logs the installer in with a fix near the DDNs and opens the DDN as the search screen opens it. */
+    private InstallDDNActivity installScreen(String ddn) throws Exception {
         logIn(INSTALLER);
         AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
         pref.setDataPref("work_order", "WO-HYD-01");
@@ -241,7 +244,7 @@ public class RoadsTest extends AppTest {
                 "WO-HYD-01", ddn).execute().body();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallDDNActivity.class)
                 .putExtra("ddn_details", new Gson().toJson(new Gson().fromJson(body.getResponse(), DDNDetailResponse.class)))
-                .putExtra("activity", from.getSimpleName());
+                .putExtra("activity", SearchDDNActivity.class.getSimpleName());
         return Robolectric.buildActivity(InstallDDNActivity.class, intent).setup().get();
     }
 
@@ -305,7 +308,7 @@ public class RoadsTest extends AppTest {
 
     /** The DDN as the server holds it. */
     private JsonObject ddn(String code) {
-        for (com.google.gson.JsonElement ddn : server.data().getAsJsonArray("ddns")) {
+        for (JsonElement ddn : server.data().getAsJsonArray("ddns")) {
             if (code.equals(ddn.getAsJsonObject().get("ddn").getAsString())) {
                 return ddn.getAsJsonObject();
             }
