@@ -7,11 +7,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.squareup.picasso.PicassoProvider;
 
 import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
@@ -25,7 +23,6 @@ import in.zallezo.installx.ui.addrverify.NewAdrsVerifyActivity;
 import in.zallezo.installx.ui.addrverify.StatusActivity;
 import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -48,16 +44,6 @@ public class AddressVerificationTest extends AppTest {
 
     private static final String DDN = "HYDB-0010001";
     private static final String RESIDENT = "9123456780";
-
-    /**
-     * As on a device: Android creates Picasso's provider before the app starts, and a fresh app has no FileProvider
-     * paths cached from another test's folders.
-     */
-    @Before
-    public void startAsOnADevice() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ((Map<?, ?>) field(new FileProvider(), "sCache")).clear();
-    }
 
     @Test
     public void theDdnsScreenShowsItsAddressAndRefusesTheIdBeforeTheMobile() throws Exception {
@@ -118,7 +104,6 @@ public class AddressVerificationTest extends AppTest {
         types.setSelection(2);
         click(id, "Take photo of ID");
         takePhoto(id, id);
-        shadowOf(id).getNextStartedActivity(); // the camera, answered: not the next screen next() waits for
         click(id, "Submit");
 
         StatusActivity status = next(id, StatusActivity.class);
@@ -126,7 +111,7 @@ public class AddressVerificationTest extends AppTest {
         File[] uploads = new File(RuntimeEnvironment.getApplication().getFilesDir(), "s3/installx-local/images").listFiles();
         assertEquals(1, uploads.length);
         assertTrue(uploads[0].getName().startsWith("DI_4.4_" + DDN + "_9876543210_"));
-        List<?> audits = (List<?>) field(server, "audits");
+        List<?> audits = server.audits();
         assertTrue(audits.toString(), audits.toString().contains("https://s3-ap-southeast-1.amazonaws.com/installx-local/images/" + uploads[0].getName()));
         click(status, "Back home");
         assertEquals("intent_installation", nextIntent(status, SearchDDNActivity.class).getStringExtra("scan_type"));

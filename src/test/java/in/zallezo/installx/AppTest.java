@@ -3,12 +3,16 @@ package in.zallezo.installx;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.util.SparseArray;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -58,8 +63,18 @@ public abstract class AppTest {
 
     protected ApiServer server;
 
+    /**
+     * As Android starts the app in a fresh process: the manifest's content providers are created (Robolectric leaves
+     * them out) and FileProvider's static cache of folders is empty.
+     */
     @Before
-    public void startServer() {
+    public void startAsOnADevice() throws Exception {
+        ((Map<?, ?>) field(new FileProvider(), "sCache")).clear();
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         server = ApiServer.start();
     }
 
@@ -140,6 +155,7 @@ public abstract class AppTest {
     public static void takePhoto(Activity screen, Object photoPathHolder) throws Exception {
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        shadowOf(screen).getNextStartedActivity();
         try (FileOutputStream out = new FileOutputStream((String) field(photoPathHolder, "mCurrentPhotoPath"))) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 
 import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
@@ -26,7 +24,6 @@ import in.zallezo.installx.ui.installddn.InstallDDNActivity;
 import in.zallezo.installx.ui.roadselect.RoadSelectActivity;
 import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +37,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,16 +48,6 @@ public class InstallerTest extends AppTest {
 
     private static final String INSTALLER = "9876543210";
     private static final String S3 = "https://s3-ap-southeast-1.amazonaws.com/installx-local/";
-
-    /**
-     * As on a device: Android creates Picasso's provider before the app starts (Robolectric does not), and a
-     * fresh app has no FileProvider paths cached from another test's folders.
-     */
-    @Before
-    public void startAsOnADevice() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ((Map<?, ?>) field(new FileProvider(), "sCache")).clear();
-    }
 
     @Test
     public void searchPicksAWorkOrderAndOpensATypedOrScannedDdnToInstallOrVerify() throws Exception {

@@ -94,13 +94,13 @@ public class LoginTest extends AppTest {
         assertEquals("Please enter a valid 10-digit mobile number.", dialogMessage());
         ((EditText) login.findViewById(R.id.edt_phone)).setText("9000000000");
         click(login, "Send OTP");
-        assertEquals("This phone number is not registered", reply());
+        assertEquals("This phone number is not registered", dialogMessage());
         assertTrue(drainStarted().isEmpty());
 
         LoginOTPActivity otpScreen = sendOtp(login, INSTALLER);
         enterOtp(otpScreen, "99999");
         click(otpScreen, "Submit");
-        assertEquals("Invalid OTP", reply());
+        assertEquals("Invalid OTP", dialogMessage());
         otpScreen.onBackPressed();
         assertFalse(otpScreen.isFinishing());
         assertTrue(drainStarted().isEmpty());
@@ -202,12 +202,6 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
         click(login, "Send OTP");
         return next(login, LoginOTPActivity.class);
-    }
-
-    /** The message of the dialog a server's reply brings up (the loader shown while waiting has none). */
-    private static String reply() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return dialogMessage();
     }
 
     /** Every activity started since the last call, from any screen. */

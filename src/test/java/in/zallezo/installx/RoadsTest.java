@@ -22,7 +22,6 @@ import com.mapbox.mapboxsdk.overlay.Marker;
 import com.mapbox.mapboxsdk.overlay.Overlay;
 import com.mapbox.mapboxsdk.overlay.PathOverlay;
 import com.mapbox.mapboxsdk.views.MapView;
-import com.squareup.picasso.PicassoProvider;
 
 import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
@@ -36,7 +35,6 @@ import in.zallezo.installx.ui.installddn.InstallDDNActivity;
 import in.zallezo.installx.ui.roadselect.RoadSelectActivity;
 import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,12 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoadsTest extends AppTest {
 
     private static final String INSTALLER = "9876543210";
-
-    /** Android creates Picasso's provider before the app starts; Robolectric does not. */
-    @Before
-    public void createPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     @Test
     public void theNearbyButtonMapsTheRoadsAndDdnsAndATappedDdnShowsItsCard() throws Exception {
@@ -108,7 +100,7 @@ public class RoadsTest extends AppTest {
         assertEquals(2, chosen(road).get(0).getNumberOfPoints());
 
         road.onSubmitClick(null);
-        assertEquals("Access road updated successfully.", alertMessage());
+        assertEquals("Access road updated successfully.", dialogMessage());
         JsonObject stored = ddn("HYDB-0010004");
         assertEquals("SEG102H", stored.get("access_road").getAsString());
         assertEquals("GRID-A2", stored.get("grid_no").getAsString());
@@ -189,11 +181,11 @@ public class RoadsTest extends AppTest {
     public void theCornerMapNeedsAProjectAndAWardWithCornerCases() throws Exception {
         StatusDashboardActivity dashboard = dashboard("WO-SEC-02", null, null);
         dashboard.findViewById(R.id.btnNext).performClick();
-        assertEquals("Please provide Project and Ward ", alertMessage());
+        assertEquals("Please provide Project and Ward ", dialogMessage());
 
         choose(dashboard, R.id.spinnerProject, "Secunderabad Plates");
         dashboard.findViewById(R.id.btnNext).performClick();
-        assertEquals("Please provide  Ward ", alertMessage());
+        assertEquals("Please provide  Ward ", dialogMessage());
 
         choose(dashboard, R.id.spinnerWard, "001");
         dashboard.findViewById(R.id.btnNext).performClick();
@@ -214,7 +206,7 @@ public class RoadsTest extends AppTest {
         RoadSelectActivity road = next(install, RoadSelectActivity.class);
 
         road.onSubmitClick(null);
-        assertEquals("Please select an access road.", alertMessage());
+        assertEquals("Please select an access road.", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(road.isFinishing());
 
@@ -223,15 +215,9 @@ public class RoadsTest extends AppTest {
         row(list, rows(list).indexOf("103")).performClick();
         waitUntil(() -> paths(road).size() > segments);
         road.onSubmitClick(null);
-        assertEquals("Access road updated successfully.", alertMessage());
+        assertEquals("Access road updated successfully.", dialogMessage());
         assertEquals("CORNER_CASE", ddn("HYDB-0010003").get("status").getAsString());
         assertEquals("SEG103H", ddn("HYDB-0010003").get("access_road").getAsString());
-    }
-
-    /** The message of the app's alert once it shows (AppTest's dialogMessage can meet the loader dialog first). */
-    private static String alertMessage() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Logs the installer in with a fix near the DDNs and opens the DDN as the search screen opens it. */

@@ -3,7 +3,6 @@ package in.zallezo.installx;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.overlay.Marker;
 import com.mapbox.mapboxsdk.views.MapView;
-import com.squareup.picasso.PicassoProvider;
 
 import in.zallezo.installx.common.AppConstant;
 import in.zallezo.installx.common.AppInstance;
@@ -25,7 +23,6 @@ import in.zallezo.installx.ui.UpdateInfoFragment;
 import in.zallezo.installx.ui.verifydashboard.VerifyDashboard;
 import in.zallezo.installx.ui.verifydashboard.VerifyInstallActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +33,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -49,16 +45,6 @@ public class VerifierTest extends AppTest {
 
     private static final String VERIFIER = "9876543211";
     private static final String DDN = "HYDB-0010002";
-
-    /**
-     * As on a device: Android creates Picasso's provider before the app starts (Robolectric does not), and a
-     * fresh app has no FileProvider paths cached from another test's folders.
-     */
-    @Before
-    public void startAsOnADevice() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ((Map<?, ?>) field(new FileProvider(), "sCache")).clear();
-    }
 
     @Test
     public void theDashboardPicksUlbAndWardShowsNearbyBoardsAndOpensOne() throws Exception {
@@ -312,16 +298,9 @@ public class VerifierTest extends AppTest {
         assertTrue(new File(screen.getFilesDir(), "s3/installx-local/" + url.substring(url.indexOf("images/"))).length() > 0);
     }
 
-    @SuppressWarnings("unchecked")
-    private void assertAudited(String url) throws Exception {
-        waitUntil(() -> {
-            try {
-                return ((List<JsonObject>) field(server, "audits")).size() == 2;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        List<JsonObject> audits = (List<JsonObject>) field(server, "audits");
+    private void assertAudited(String url) {
+        waitUntil(() -> server.audits().size() == 2);
+        List<JsonObject> audits = server.audits();
         assertTrue(audits.get(0).getAsJsonObject("event_data").get("image_url").getAsString().endsWith(".jpg"));
         assertEquals(url, audits.get(1).getAsJsonObject("event_data").get("image_url").getAsString());
         assertEquals("INSTALLED_IMAGE_AUDIT", audits.get(1).get("event_type").getAsString());
