@@ -3,11 +3,9 @@ package in.zallezo.installx;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
@@ -36,7 +33,6 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,72 +248,9 @@ public class AddressVerificationTest extends AppTest {
         return next(mobile, AddrOTPActivity.class);
     }
 
-    /** Has the phone network deliver an SMS to the app: a GSM SMS-DELIVER PDU broadcast to the manifest's receiver. */
-    private static void receiveSms(String sender, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00); // no service centre
-        pdu.write(0x04); // SMS-DELIVER
-        pdu.write((sender.length() * 7 + 3) / 4); // sender length in semi-octets
-        pdu.write(0xD0); // alphanumeric sender, GSM 7-bit
-        byte[] from = septets(sender);
-        pdu.write(from, 0, from.length);
-        pdu.write(0x00); // protocol
-        pdu.write(0x00); // GSM 7-bit text
-        pdu.write(new byte[]{0x52, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00}, 0, 7); // time stamp
-        pdu.write(text.length());
-        byte[] body = septets(text);
-        pdu.write(body, 0, body.length);
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu.toByteArray()});
-        sms.putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
-        waitUntil(() -> true);
-    }
-
-    /** Text in the GSM 7-bit default alphabet (letters, digits, space and full stop as in ASCII), packed. */
-    private static byte[] septets(String text) {
-        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
-        for (int i = 0; i < text.length(); i++) {
-            int bits = text.charAt(i) & 0x7f;
-            int at = i * 7;
-            packed[at / 8] |= (byte) (bits << (at % 8));
-            if (at % 8 > 1) {
-                packed[at / 8 + 1] |= (byte) (bits >> (8 - at % 8));
-            }
-        }
-        return packed;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Taps the row holding this view, as the user taps a row of the verification screen. */
     private static void clickRow(Activity screen, int id) {
         ((View) screen.findViewById(id).getParent()).performClick();
         waitUntil(() -> true);
-    }
-
-    /** Taps the view that shows this text. */
-    private static void click(Activity screen, String label) {
-        View view = find(screen.getWindow().getDecorView(), label);
-        assertNotNull(label, view);
-        assertTrue(label, view.performClick());
-        waitUntil(() -> true);
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -14,12 +14,16 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -52,6 +57,7 @@ import stubserver.ApiServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,5 +232,86 @@ public abstract class AppTest {
         TextView message = dialog.findViewById(android.R.id.message);
         assertNotNull(message);
         return message.getText().toString();
+    }
+
+    /**
+     * The text a view of the screen (an activity or a view) shows.
+     */
+    public static String text(Object screen, int id) {
+        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /**
+     * Taps the view that shows this text, as the user taps it.
+     */
+    public static void click(Activity screen, String label) {
+        View view = find(screen.getWindow().getDecorView(), label);
+        assertNotNull(label, view);
+        assertTrue(label, view.performClick());
+        waitUntil(() -> true);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Delivers an SMS as the phone does: an SMS-DELIVER PDU (GSM 7-bit, alphanumeric sender) in SMS_RECEIVED, to the
+     * receivers that hold RECEIVE_SMS.
+     */
+    public static void receiveSms(String sender, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);                          // no service centre address
+        pdu.write(0x04);                          // SMS-DELIVER, no more messages
+        pdu.write((sender.length() * 7 + 3) / 4); // sender length in semi-octets
+        pdu.write(0xD0);                          // alphanumeric sender
+        pdu.write(pack7(sender), 0, pack7(sender).length);
+        pdu.write(0x00);                          // protocol identifier
+        pdu.write(0x00);                          // GSM 7-bit default alphabet
+        pdu.write(new byte[]{0x52, 0x40, 0x11, 0x21, 0x43, 0x65, 0x23}, 0, 7); // service centre time stamp
+        pdu.write(text.length());
+        pdu.write(pack7(text), 0, pack7(text).length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new byte[][]{pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, Manifest.permission.RECEIVE_SMS);
+        waitUntil(() -> true);
+    }
+
+    /**
+     * Packs text of the GSM default alphabet's ASCII part into septets.
+     */
+    private static byte[] pack7(String text) {
+        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
+        for (int i = 0; i < text.length(); i++) {
+            int bit = i * 7 % 8, at = i * 7 / 8, septet = text.charAt(i) & 0x7F;
+            packed[at] |= (byte) (septet << bit);
+            if (bit > 1) {
+                packed[at + 1] |= (byte) (septet >> (8 - bit));
+            }
+        }
+        return packed;
+    }
+
+    /**
+     * The DDN as the server holds it.
+     */
+    protected JsonObject ddn(String code) {
+        for (JsonElement ddn : server.data().getAsJsonArray("ddns")) {
+            if (code.equals(ddn.getAsJsonObject().get("ddn").getAsString())) {
+                return ddn.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(code);
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -275,9 +274,5 @@ public class InstallerTest extends AppTest {
     private static void type(SearchDDNActivity search, String ddn) {
         ((EditText) search.findViewById(R.id.serach_ddn_e_txt)).setText(ddn);
         search.findViewById(R.id.btnSearch).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -8,10 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.design.widget.NavigationView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -241,67 +237,7 @@ public class LoginTest extends AppTest {
         return sms.replaceAll("[^0-9]", "");
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void enterOtp(Activity screen, String otp) {
         ((EditText) screen.findViewById(R.id.otp_view)).setText(otp);
-    }
-
-    /** Clicks the view showing this text, as the user taps it. */
-    private static void click(Activity screen, String label) {
-        View view = find(screen.getWindow().getDecorView(), label);
-        assertTrue(label, view != null && view.performClick());
-        waitUntil(() -> true);
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Delivers an SMS as the phone does: an SMS-DELIVER PDU (GSM 7-bit, alphanumeric sender) in SMS_RECEIVED, to the
-     * receivers that hold RECEIVE_SMS.
-     */
-    private static void receiveSms(String sender, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00);                          // no service centre address
-        pdu.write(0x04);                          // SMS-DELIVER, no more messages
-        pdu.write((sender.length() * 7 + 3) / 4); // sender length in semi-octets
-        pdu.write(0xD0);                          // alphanumeric sender
-        pdu.write(pack7(sender), 0, pack7(sender).length);
-        pdu.write(0x00);                          // protocol identifier
-        pdu.write(0x00);                          // GSM 7-bit default alphabet
-        pdu.write(new byte[]{0x52, 0x40, 0x11, 0x21, 0x43, 0x65, 0x23}, 0, 7); // service centre time stamp
-        pdu.write(text.length());
-        pdu.write(pack7(text), 0, pack7(text).length);
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new byte[][]{pdu.toByteArray()});
-        sms.putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, Manifest.permission.RECEIVE_SMS);
-        waitUntil(() -> true);
-    }
-
-    /** Packs text of the GSM default alphabet's ASCII part into septets. */
-    private static byte[] pack7(String text) {
-        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
-        for (int i = 0; i < text.length(); i++) {
-            int bit = i * 7 % 8, at = i * 7 / 8, septet = text.charAt(i) & 0x7F;
-            packed[at] |= (byte) (septet << bit);
-            if (bit > 1) {
-                packed[at + 1] |= (byte) (septet >> (8 - bit));
-            }
-        }
-        return packed;
     }
 }

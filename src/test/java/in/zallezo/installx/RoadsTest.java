@@ -1,5 +1,6 @@
 package in.zallezo.installx;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.overlay.Marker;
@@ -226,6 +226,8 @@ public class RoadsTest extends AppTest {
         AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
         pref.setDataPref("work_order", "WO-HYD-01");
         fixLocation(17.3863, 78.4862, 8);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         BaseResponse body = AppInstance.getApiService().getDDNDetails(ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN"),
                 "WO-HYD-01", ddn).execute().body();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallDDNActivity.class)
@@ -285,21 +287,6 @@ public class RoadsTest extends AppTest {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Object screenOrView, int id) {
-        View view = screenOrView instanceof Activity ? ((Activity) screenOrView).findViewById(id) : ((View) screenOrView).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    /** The DDN as the server holds it. */
-    private JsonObject ddn(String code) {
-        for (JsonElement ddn : server.data().getAsJsonArray("ddns")) {
-            if (code.equals(ddn.getAsJsonObject().get("ddn").getAsString())) {
-                return ddn.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(code);
     }
 
     @SuppressWarnings("unchecked")

@@ -278,19 +278,6 @@ public class VerifierTest extends AppTest {
         }
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject ddn(String code) {
-        for (com.google.gson.JsonElement d : server.data().getAsJsonArray("ddns")) {
-            if (d.getAsJsonObject().get("ddn").getAsString().equals(code)) {
-                return d.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(code);
-    }
-
     /** The URL names the key the photo was stored under in the S3 replacement. */
     private static void assertUploaded(android.app.Activity screen, String url) {
         String prefix = "https://s3-ap-southeast-1.amazonaws.com/installx-local/images/DI_4.4_" + DDN + "_" + VERIFIER + "_";
