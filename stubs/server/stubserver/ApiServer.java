@@ -37,7 +37,7 @@ public class ApiServer {
     private static final double EARTH_RADIUS_M = 6371000;
     /** Calls that need no session: the start's version check and the OTP login. */
     private static final List<String> OPEN_CALLS = Arrays.asList(
-            "GET api/version", "GET api/sendOTP", "GET api/validateOTP", "POST sequentialZipprs/login");
+            "GET api/version", "GET api/sendOTP", "GET api/validateOTP");
 
     private final HttpServer server;
     private final JsonObject data;
@@ -193,16 +193,12 @@ public class ApiServer {
             case "GET sequentialZipprs/logout":
                 sessions.remove(token);
                 return new JsonObject();
-            case "POST sequentialZipprs/login":
-                throw new Refusal(400, "Log in with an OTP sent to your phone");
             case "GET api/projects":
                 return projects(workOrders(user, q.get("work_order")));
             case "GET api/wards":
                 return wards(workOrders(user, q.get("work_order")), q.get("prefix_code"));
             case "GET api/ward-ddn-stats":
                 return stats(ddnsOf(workOrders(user, q.get("work_order")), q.get("prefix_code"), q.get("ward")));
-            case "GET api/agent-daily-stats":
-                return stats(ddnsOf(workOrders(user, q.get("work_order")), "", ""));
             case "GET api/cornercase-ddns-with-roads":
                 return cornerCases(workOrders(user, q.get("work_order")), q.get("prefix_code"), q.get("ward"));
             case "GET api/ddn":
