@@ -7,13 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.google.gson.Gson;
-
-import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
-import in.zallezo.installx.common.ZPEndPoints;
-import in.zallezo.installx.models.response.BaseResponse;
-import in.zallezo.installx.models.response.DDNDetailResponse;
 import in.zallezo.installx.ui.addrverify.AddrOTPActivity;
 import in.zallezo.installx.ui.addrverify.IdVerifyActivity;
 import in.zallezo.installx.ui.addrverify.MobileVerifyActivity;
@@ -210,11 +204,8 @@ public class AddressVerificationTest extends AppTest {
         if (new AppPreference(RuntimeEnvironment.getApplication()).getDataPref("SESSION_TOKEN").isEmpty()) {
             logIn("9876543210");
         }
-        BaseResponse body = AppInstance.getApiService().getDDNDetails(ZPEndPoints.ZPApiKey(),
-                new AppPreference(RuntimeEnvironment.getApplication()).getDataPref("SESSION_TOKEN"), "WO-HYD-01", DDN).execute().body();
-        DDNDetailResponse details = new Gson().fromJson(body.getResponse().toString(), DDNDetailResponse.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAdrsVerifyActivity.class);
-        intent.putExtra("ddn_details_verify", new Gson().toJson(details));
+        intent.putExtra("ddn_details_verify", getDdn(DDN).toString());
         intent.putExtra("activity", "SearchDDNActivity");
         NewAdrsVerifyActivity screen = Robolectric.buildActivity(NewAdrsVerifyActivity.class, intent).setup().get();
         waitUntil(() -> loaderGone(screen));

@@ -124,6 +124,23 @@ public abstract class AppTest {
     }
 
     /**
+     * The DDN as the app's GET ddn answers it, with the stored session and work order.
+     */
+    public static JsonObject getDdn(String code) throws IOException {
+        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
+        return AppInstance.getApiService().getDDNDetails(ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN"),
+                pref.getDataPref("work_order"), code).execute().body().getResponse().getAsJsonObject();
+    }
+
+    /**
+     * Allows the camera and storage, as the user does when the scan or the camera asks.
+     */
+    public static void allowCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
      * Allows the location permissions and has the platform's GPS report this fix, as the device would.
      */
     public static void fixLocation(double latitude, double longitude, float accuracy) {

@@ -1,6 +1,5 @@
 package in.zallezo.installx;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,10 +13,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 
-import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
-import in.zallezo.installx.common.ZPEndPoints;
-import in.zallezo.installx.models.response.BaseResponse;
 import in.zallezo.installx.ui.addrverify.NewAdrsVerifyActivity;
 import in.zallezo.installx.ui.installddn.InstallDDNActivity;
 import in.zallezo.installx.ui.roadselect.RoadSelectActivity;
@@ -216,8 +212,7 @@ public class InstallerTest extends AppTest {
     }
 
     private SearchDDNActivity search(String scanType) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        allowCamera();
         return Robolectric.buildActivity(SearchDDNActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchDDNActivity.class).putExtra("scan_type", scanType)).setup().get();
     }
@@ -258,13 +253,6 @@ public class InstallerTest extends AppTest {
 
     private static void okOnDialog() {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    private JsonObject getDdn(String ddn) throws IOException {
-        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
-        BaseResponse reply = AppInstance.getApiService().getDDNDetails(ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN"),
-                pref.getDataPref("work_order"), ddn).execute().body();
-        return reply.getResponse().getAsJsonObject();
     }
 
     private static void drawer(SearchDDNActivity search, int item) {

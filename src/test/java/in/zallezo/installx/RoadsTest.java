@@ -1,6 +1,5 @@
 package in.zallezo.installx;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -23,11 +21,7 @@ import com.mapbox.mapboxsdk.overlay.Overlay;
 import com.mapbox.mapboxsdk.overlay.PathOverlay;
 import com.mapbox.mapboxsdk.views.MapView;
 
-import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
-import in.zallezo.installx.common.ZPEndPoints;
-import in.zallezo.installx.models.response.BaseResponse;
-import in.zallezo.installx.models.response.DDNDetailResponse;
 import in.zallezo.installx.ui.clusteredmap.CornerMapActivity;
 import in.zallezo.installx.ui.clusteredmap.MapActivity;
 import in.zallezo.installx.ui.dashboard.StatusDashboardActivity;
@@ -226,12 +220,9 @@ public class RoadsTest extends AppTest {
         AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
         pref.setDataPref("work_order", "WO-HYD-01");
         fixLocation(17.3863, 78.4862, 8);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        BaseResponse body = AppInstance.getApiService().getDDNDetails(ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN"),
-                "WO-HYD-01", ddn).execute().body();
+        allowCamera();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallDDNActivity.class)
-                .putExtra("ddn_details", new Gson().toJson(new Gson().fromJson(body.getResponse(), DDNDetailResponse.class)))
+                .putExtra("ddn_details", getDdn(ddn).toString())
                 .putExtra("activity", SearchDDNActivity.class.getSimpleName());
         return Robolectric.buildActivity(InstallDDNActivity.class, intent).setup().get();
     }

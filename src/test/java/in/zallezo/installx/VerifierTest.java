@@ -10,15 +10,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.overlay.Marker;
 import com.mapbox.mapboxsdk.views.MapView;
 
 import in.zallezo.installx.common.AppConstant;
-import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
-import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.ui.UpdateInfoFragment;
 import in.zallezo.installx.ui.verifydashboard.VerifyDashboard;
 import in.zallezo.installx.ui.verifydashboard.VerifyInstallActivity;
@@ -230,11 +227,8 @@ public class VerifierTest extends AppTest {
 
     /** Starts the board's screen as the dashboard's card does: with the JSON of the server's GET ddn reply. */
     private VerifyInstallActivity open(String code) throws Exception {
-        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
-        JsonObject detail = AppInstance.getApiService().getDDNDetails(ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN"),
-                "", code).execute().body().getResponse().getAsJsonObject();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyInstallActivity.class);
-        intent.putExtra("ddn_details", new Gson().toJson(detail));
+        intent.putExtra("ddn_details", getDdn(code).toString());
         intent.putExtra("activity", "VerifyDashboard");
         return Robolectric.buildActivity(VerifyInstallActivity.class, intent).setup().get();
     }
