@@ -73,6 +73,16 @@ public class InstallerTest extends AppTest {
     }
 
     @Test
+    public void onFirstUseTheSearchTakesTheFixesOnceTheUserAllowsLocation() throws Exception {
+        logIn(INSTALLER);
+        SearchDDNActivity search = search("intent_installation");
+        allow(search);
+        fixLocation(17.3862, 78.4863, 5);
+        drawer(search, R.id.action_loc);
+        assertEquals("Latitude : 17.386200\nLongitude : 78.486300\nAccuracy : 5.000000", dialogMessage());
+    }
+
+    @Test
     public void searchTellsATooShortOrUnknownCode() throws Exception {
         logIn(INSTALLER);
         new AppPreference(RuntimeEnvironment.getApplication()).setDataPref("work_order", "WO-HYD-01");

@@ -1,6 +1,5 @@
 package in.zallezo.installx;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 import in.zallezo.installx.ui.splash.SplashActivity;
 import in.zallezo.installx.ui.verifydashboard.VerifyDashboard;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +43,6 @@ public class LoginTest extends AppTest {
     private static final String INSTALLER = "9876543210";
     private static final String VERIFIER = "9876543211";
 
-    @Before
-    public void allowPhoneState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_NUMBERS);
-    }
-
     @Test
     public void anInstallerLogsInWithTheOtpAndSearchesInInstallationMode() {
         TelephonyManager sim = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -64,7 +56,8 @@ public class LoginTest extends AppTest {
         String firstSms = server.lastSms(INSTALLER);
 
         click(otpScreen, "Resend OTP");
-        waitUntil(() -> !firstSms.equals(server.lastSms(INSTALLER)));
+        // The new code's SMS, and the reply with its secret reaching the screen (its loader closes).
+        waitUntil(() -> !firstSms.equals(server.lastSms(INSTALLER)) && !ShadowDialog.getLatestDialog().isShowing());
         enterOtp(otpScreen, code(server.lastSms(INSTALLER)));
         click(otpScreen, "Submit");
 
@@ -148,6 +141,7 @@ public class LoginTest extends AppTest {
         assertEquals("Session expired, please log in again", refusal(session));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.get(0)).setup().get();
+        allow(login);
         LoginOTPActivity otpScreen = sendOtp(login, INSTALLER);
         waitUntil(() -> "0:59".equals(text(otpScreen, R.id.tvTimer)));
         assertFalse(otpScreen.isFinishing());
@@ -189,9 +183,14 @@ public class LoginTest extends AppTest {
 
     // ---- helpers ----
 
-    /** The login screen as the app opens it: after the splash has stored the server's thresholds. */
+    /**
+     * The login screen as the app opens it on first use: after the splash has stored the server's thresholds, and
+     * once the user has allowed the phone permission it asks for.
+     */
     private static LoginActivity loginScreen() {
-        return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        LoginActivity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        allow(login);
+        return login;
     }
 
     private LoginOTPActivity sendOtp(LoginActivity login, String phone) {

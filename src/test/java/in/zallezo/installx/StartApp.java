@@ -3,7 +3,6 @@ package in.zallezo.installx;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +44,7 @@ public class StartApp extends AppTest {
             ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
             if (asked != null && asked != answered) {
                 answered = asked;
-                shadow.grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                allow(screen);
             }
             Intent started = shadow.getNextStartedActivity();
             if (started != null && started.getComponent() != null) {

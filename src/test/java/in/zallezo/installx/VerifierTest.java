@@ -81,6 +81,22 @@ public class VerifierTest extends AppTest {
     }
 
     @Test
+    public void onFirstUseTheDashboardSearchesAroundTheFixOnceTheUserAllowsLocation() throws Exception {
+        logIn(VERIFIER);
+        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
+        pref.setDataPref("verify_ulb", "GHMC");
+        pref.setDataPref("verify_ward", "001");
+        VerifyDashboard dash = Robolectric.buildActivity(VerifyDashboard.class).setup().get();
+        waitUntil(() -> shadowOf(dash).getLastRequestedPermission() != null);
+        allow(dash);
+        fixLocation(17.3862, 78.4856, 10);
+        shadowOf(getMainLooper()).idle();
+        dash.findViewById(R.id.btnGO).performClick();
+        waitUntil(() -> markers(dash).size() == 1);
+        assertEquals(DDN, markers(dash).get(0).getTitle());
+    }
+
+    @Test
     public void aVerifiedBoardIsStoredAndLeavesTheDashboardsMap() throws Exception {
         logIn(VERIFIER);
         fixLocation(17.3862, 78.4856, 10);

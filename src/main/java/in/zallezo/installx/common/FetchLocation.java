@@ -28,7 +28,8 @@ public class FetchLocation implements LocationListener {
     }
 
     /**
-     * Without the location permission nothing is started; the screens ask for it themselves.
+     * Without the location permission nothing is started; the screens ask for it themselves and
+     * call this again once it is granted.
      */
     @SuppressLint("MissingPermission")
     public void init() {

@@ -378,6 +378,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             // location.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
+                new FetchLocation(this, this).init();
                 ispermissionGranted = true;
             }
 

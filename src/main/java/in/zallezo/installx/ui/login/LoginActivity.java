@@ -38,10 +38,19 @@ public class LoginActivity extends BaseActivity {
         llBase.addView(vLoginActivity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tvScreenName.setText(getString(R.string.login_page));
         edtPhone = findViewById(R.id.edt_phone);
+        getPhoneNumbers();
+    }
 
-        String phone = getPhoneNumbers();
+    /**
+     * Fills the field with the SIM's number, here and when BaseActivity reads it again after the phone
+     * permission is granted.
+     */
+    @Override
+    public String getPhoneNumbers() {
+        String phone = super.getPhoneNumbers();
         if (phone != null)
             edtPhone.setText(phone);
+        return phone;
     }
 
     public void onSendOTPClick(View view) {

@@ -341,6 +341,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
             // 1106.
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 buildGoogleApiClient();
+                new FetchLocation(this, this).init();
                 ispermissionGranted = true;
             }
         } else if (requestCode == 1106) {

@@ -304,6 +304,7 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
+                new FetchLocation(this, VerifyDashboard.this).init();
                 ispermissionGranted = true;
             }
         }

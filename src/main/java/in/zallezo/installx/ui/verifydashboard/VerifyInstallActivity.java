@@ -311,6 +311,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     buildGoogleApiClient();
+                    new FetchLocation(this, this).init();
                     ispermissionGranted = true;
                 }
                 return;
