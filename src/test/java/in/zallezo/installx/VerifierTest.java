@@ -168,19 +168,29 @@ public class VerifierTest extends AppTest {
 
         checkLocationAndScan(verify, DDN);
         verify.findViewById(R.id.tvDDNAddress).performClick();
-        waitUntil(() -> verify.findViewById(R.id.house_number_e_txt) != null);
+        waitUntil(() -> verify.findViewById(R.id.landmark_e_txt) != null);
         UpdateInfoFragment edit = (UpdateInfoFragment) verify.getSupportFragmentManager().findFragmentById(R.id.flcontainer);
-        EditText house = verify.findViewById(R.id.house_number_e_txt);
-        assertEquals("6-9-107", house.getText().toString());
-        house.setText("6-9-107/A");
+        EditText landmark = verify.findViewById(R.id.landmark_e_txt);
+        assertEquals("Opposite GPO", landmark.getText().toString());
+        landmark.setText("Beside GPO");
         edit.getView().findViewById(R.id.building_img_vw).performClick();
         takePhoto(verify, edit);
         verify.findViewById(R.id.submit_btn).performClick();
         assertEquals("Succesfully edited details", alert());
 
-        assertEquals("6-9-107/A", ddn(DDN).getAsJsonObject("address").get("user_aptnum").getAsString());
+        assertEquals("Beside GPO", ddn(DDN).getAsJsonObject("address").get("landmark").getAsString());
         assertEquals("Lakshmi Nilayam", ddn(DDN).getAsJsonObject("address").get("user_buildingname").getAsString());
         assertUploaded(verify, ddn(DDN).get("image_url").getAsString());
+
+        lastAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> verify.findViewById(R.id.landmark_e_txt) == null && text(verify, R.id.tvDDNAddress).contains("Beside GPO,\n"));
+        verify.findViewById(R.id.tvDDNAddress).performClick();
+        waitUntil(() -> verify.findViewById(R.id.pin_code_e_txt) != null);
+        ((EditText) verify.findViewById(R.id.pin_code_e_txt)).setText("500002");
+        verify.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Succesfully edited details", alert());
+        assertEquals("Beside GPO", ddn(DDN).getAsJsonObject("address").get("landmark").getAsString());
+        assertEquals("500002", ddn(DDN).getAsJsonObject("address").get("postal_code").getAsString());
     }
 
     @Test

@@ -506,6 +506,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Reloads the screen's DDN once UpdateInfoFragment has saved an edit; the screens that host the
+     * fragment override it.
+     */
+    public void onUpdate() {
+    }
+
     private void moveToLogin() {
         // The thresholds only the splash sets outlive the session: the next login's OTP countdown,
         // the location delay and the scans read them.

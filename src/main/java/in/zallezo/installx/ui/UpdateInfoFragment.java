@@ -302,7 +302,7 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
     public void onCloseFragment() {
         installDDNActivity.hideCustomDialog();
         installDDNActivity.onBackPressed();
-        ((InstallDDNActivity) installDDNActivity).onUpdate();
+        installDDNActivity.onUpdate();
     }
 
     Callback<BaseResponse>imageCallBack = new Callback<BaseResponse>() {

@@ -650,12 +650,15 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
 
     /**
      * TAG is the tag passed to showCustomDialog, so matching it against the dialog's string
-     * decides the action. Either success dialog closes this screen.
+     * decides the action. Either success dialog closes this screen; the address edit's dialog
+     * closes the edit form.
      */
     @Override
     public void dialogYesClick(String TAG) {
         super.dialogYesClick(TAG);
-        if (TAG.equalsIgnoreCase(getString(R.string.success_verification))) {
+        if (frag != null && TAG.equalsIgnoreCase(UpdateInfoFragment.TAG)) {
+            frag.onCloseFragment();
+        } else if (TAG.equalsIgnoreCase(getString(R.string.success_verification))) {
             finish();
         } else if (TAG.equalsIgnoreCase(getString(R.string.success_report))) {
             finish();
@@ -663,6 +666,34 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
     }
+
+    /**
+     * Gets the edited DDN from the server and shows it, so the next edit starts from the saved values.
+     */
+    @Override
+    public void onUpdate() {
+        showLoader(false, TAG);
+        apiCalls.getDDNDetails(ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN"), pref.getDataPref("work_order"), ddn).enqueue(ddnDetailsCallback);
+    }
+
+    retrofit2.Callback<BaseResponse> ddnDetailsCallback = new retrofit2.Callback<BaseResponse>() {
+        @Override
+        public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
+            hideLoader();
+            if (response.isSuccessful() && response.body().getOk().equalsIgnoreCase("true")) {
+                ddnDetailResponse = new Gson().fromJson(response.body().getResponse(), DDNDetailResponse.class);
+                initValue();
+            } else {
+                showCustomDialog(getString(R.string.dashboard_page), getString(R.string.failed_to_fetch_data), getString(R.string.text_ok), "", getString(R.string.dashboard_page), false, TAG);
+            }
+        }
+
+        @Override
+        public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
+            hideLoader();
+            showCustomDialog(getString(R.string.dashboard_page), getString(R.string.failed_to_fetch_data), getString(R.string.text_ok), "", getString(R.string.dashboard_page), false, TAG);
+        }
+    };
 
     /**
      * Back closes the scan surface first, then the zoom overlay, and only then leaves the screen.
