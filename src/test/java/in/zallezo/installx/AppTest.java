@@ -158,7 +158,7 @@ public abstract class AppTest {
     }
 
     /**
-     * Allows the location permissions and has the platform's GPS report this fix, as the device would.
+     * Allows the location permissions and has the platform's GPS report this fix to its listeners, as the device would.
      */
     public static void fixLocation(double latitude, double longitude, float accuracy) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -172,6 +172,7 @@ public abstract class AppTest {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
+        shadowOf(getMainLooper()).idle();
     }
 
     /**

@@ -90,7 +90,6 @@ public class VerifierTest extends AppTest {
         waitUntil(() -> shadowOf(dash).getLastRequestedPermission() != null);
         allow(dash);
         fixLocation(17.3862, 78.4856, 10);
-        shadowOf(getMainLooper()).idle();
         dash.findViewById(R.id.btnGO).performClick();
         waitUntil(() -> markers(dash).size() == 1);
         assertEquals(DDN, markers(dash).get(0).getTitle());
