@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleApiClient, which needs the Play services app: it reports connected
-// on the main looper as soon as connect() is called.
+// on the main looper as soon as connect() is called, unless disconnect() comes first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
+    private boolean connecting;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -26,15 +27,25 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
                 connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnected() {
