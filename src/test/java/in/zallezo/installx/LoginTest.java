@@ -1,5 +1,6 @@
 package in.zallezo.installx;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,9 @@ import in.zallezo.installx.ui.verifydashboard.VerifyDashboard;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -34,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +106,32 @@ public class LoginTest extends AppTest {
         assertFalse(unanswered.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(unanswered.isFinishing());
+    }
+
+    @Test
+    public void refusingToLetTheAppReadSmsLeavesTheNumberToTypeWithoutAskingAgain() {
+        LoginActivity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        shadowOf(login).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = login.checkSelfPermission(asked.requestedPermissions[i]);
+        }
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+
+        assertSame(asked, shadowOf(login).getLastRequestedPermission());
+        assertEquals("Need your permission to read SMS.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOtpScreenOpenedWithoutTheSendersReplyRefusesTheOtp() {
+        pref().setDataPref("countdown_time", "60");
+        LoginOTPActivity otpScreen = Robolectric.buildActivity(LoginOTPActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LoginOTPActivity.class).putExtra(LoginOTPActivity.PHONE, INSTALLER)).setup().get();
+        enterOtp(otpScreen, "1234");
+        click(otpScreen, "Submit");
+
+        assertEquals("Invalid OTP", dialogMessage());
     }
 
     @Test

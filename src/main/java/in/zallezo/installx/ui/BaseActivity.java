@@ -292,8 +292,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (requestCode == 1102) {
         } else if (requestCode == PERMISSION_SMS) {
             // grantResults is empty when the request is interrupted, which is why it is treated as
-            // a denial.
-            if (grantResults.length > 0 && grantResults[0]
+            // a denial. The number is read again only when every permission asked for was
+            // granted; otherwise getPhoneNumbers would ask again at once, and again.
+            if (grantResults.length > 0 && new PermissionUtils().checkPermission(BaseActivity.this, permissions)
                     == PackageManager.PERMISSION_GRANTED) {
                 getPhoneNumbers();
             } else {
@@ -316,6 +317,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // through it.
         if (AppConstant.LOG == null)
             AppConstant.LOG = new LogUtils(true);
+
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseActivity.this);
 
         // Pads to at least two digits: 5 gives "05", and 123 stays "123".
         df2Digit = new DecimalFormat("00");
@@ -532,18 +535,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     public String getPhoneNumbers() {
         TelephonyManager tMgr = (TelephonyManager) BaseActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
         String receivedPhoneNumber = "";
-        // On API 24 and later the number is read only if all three permissions are held. Otherwise
-        // a request is started and null is returned for this call.
-        if (Build.VERSION.SDK_INT > 23) {
+        // From API 23 the number is read only if the phone and SMS permissions (and, from API 26,
+        // where it exists, the phone-numbers one) are held. Otherwise a request is started and
+        // null is returned for this call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils permissionUtils = new PermissionUtils();
-            int result = permissionUtils.checkPermission(BaseActivity.this,
-                    new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_NUMBERS});
+            String[] phonePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_NUMBERS}
+                    : new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS};
+            int result = permissionUtils.checkPermission(BaseActivity.this, phonePermissions);
             if (result == PackageManager.PERMISSION_GRANTED) {
 
 
                 receivedPhoneNumber = tMgr.getLine1Number();
             } else {
-                permissionUtils.requestPermission(BaseActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_NUMBERS}, PERMISSION_SMS);
+                permissionUtils.requestPermission(BaseActivity.this, phonePermissions, PERMISSION_SMS);
 
             }
 
@@ -838,8 +844,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 boolean isShowing = false;
 
-                // A loader that exists but is hidden is not shown again; only a null loader (the
-                // state hideLoader leaves) or one already showing reaches show below.
+                // A null loader (the state hideLoader leaves) is built; one already showing, or one
+                // the user cancelled with back, is shown again below.
                 if (dialogLoader == null) {
                     dialogLoader = new Dialog(BaseActivity.this);
                     dialogLoader.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -852,6 +858,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     isShowing = true;
                 } else {
                     AppConstant.LOG.infoLog("showLoader", "none");
+                    isShowing = true;
                 }
 
                 // The freshly inflated view is only attached when the dialog is first built; a
@@ -919,11 +926,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             File f = new File(dir, Calendar.getInstance().getTimeInMillis() + ".png");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(stream.toByteArray());
-            MediaScannerConnection.scanFile(this,
-                    new String[]{f.getPath()},
-                    new String[]{"image/png"}, null);
-            fo.close();
+            try {
+                fo.write(stream.toByteArray());
+                MediaScannerConnection.scanFile(this,
+                        new String[]{f.getPath()},
+                        new String[]{"image/png"}, null);
+            } finally {
+                fo.close();
+            }
             return f.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

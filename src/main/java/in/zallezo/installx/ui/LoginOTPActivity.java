@@ -151,7 +151,7 @@ public class LoginOTPActivity extends BaseActivity {
             // one are treated alike.
             otp = otpVw.getText().toString();
             apiCalls.verifyMobileNo(ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN", ""),
-                    otpResponse.getSecret(), otp, getIntent().getStringExtra(PHONE))
+                    otpResponse != null ? otpResponse.getSecret() : "", otp, getIntent().getStringExtra(PHONE))
                     .enqueue(verifyMobileNoCallBack);
         }
 
@@ -323,6 +323,8 @@ public class LoginOTPActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showCustomDialog(getString(R.string.login_page), e.getLocalizedMessage(), getString(R.string.text_ok), "",
+                                getString(R.string.login_page), false, TAG);
                     }
 
                 } else {
@@ -371,6 +373,8 @@ public class LoginOTPActivity extends BaseActivity {
                         moveToSearchDDN();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showCustomDialog(getString(R.string.login_page), e.getLocalizedMessage(), getString(R.string.text_ok), "",
+                                getString(R.string.login_page), false, TAG);
                     }
 
                 } else {
@@ -425,8 +429,11 @@ public class LoginOTPActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The listener is unbound first so no later SMS writes into this screen's views.
+        // The listener is unbound first so no later SMS writes into this screen's views, and the
+        // countdown stops so it no longer updates or closes this screen.
         SmsReceiver.unBindListener();
+        if (countTimer != null)
+            countTimer.cancel();
         super.onDestroy();
     }
 
