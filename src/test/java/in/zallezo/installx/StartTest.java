@@ -3,6 +3,8 @@ package in.zallezo.installx;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
+import com.google.gson.JsonObject;
+
 import in.zallezo.installx.common.AppPreference;
 import in.zallezo.installx.ui.login.LoginActivity;
 import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
@@ -59,5 +61,13 @@ public class StartTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
         assertEquals("market://details?id=in.zallezo.installx", shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aVersionReplyThatCannotBeReadIsTold() {
+        server.data().getAsJsonObject("version").add("version", new JsonObject());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        assertEquals("Something went wrong. Please try again.", dialogMessage());
     }
 }

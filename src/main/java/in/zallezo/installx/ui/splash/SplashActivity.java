@@ -90,7 +90,10 @@ public class SplashActivity extends BaseActivity {
                         pref.setDataPref("countdown_time", versionResponse.getThresh_time());
                         checkVersion(versionResponse.getVersion());
                     } catch (Exception e) {
+                        // A reply that cannot be read is told like the other failures, rather than
+                        // leaving the splash up with nothing to tap.
                         e.printStackTrace();
+                        showCustomDialog(getString(R.string.login_page), getString(R.string.ward_error), getString(R.string.text_ok), "", getString(R.string.login_page), false, TAG);
                     }
                 } else {
                     Type listType = new TypeToken<ErrorResponse>() {
