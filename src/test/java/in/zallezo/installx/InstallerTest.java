@@ -22,6 +22,7 @@ import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +196,26 @@ public class InstallerTest extends AppTest {
         assertEquals("7-10-115", ddn.getAsJsonObject("address").get("user_aptnum").getAsString());
         File[] uploads = new File(install.getFilesDir(), "s3/installx-local/images").listFiles();
         assertEquals(S3 + "images/" + uploads[0].getName(), ddn.get("image_url").getAsString());
+    }
+
+    @Test
+    public void aPhotoCancelledInTheAddressEditLeavesTheAddressToBeSentAlone() throws Exception {
+        InstallDDNActivity install = openInstall("HYDB-0010003");
+        String photo = getDdn("HYDB-0010003").get("image_url").getAsString();
+        scanBoard(install, "HYDB-0010003");
+        install.findViewById(R.id.tvDDNAddress).performClick();
+        waitUntil(() -> install.getSupportFragmentManager().findFragmentById(R.id.flcontainer) != null);
+        View edit = install.getSupportFragmentManager().findFragmentById(R.id.flcontainer).getView();
+        edit.findViewById(R.id.building_img_vw).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(install).getNextStartedActivityForResult();
+        shadowOf(install).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        ((EditText) edit.findViewById(R.id.house_number_e_txt)).setText("7-10-116");
+        edit.findViewById(R.id.submit_btn).performClick();
+
+        assertEquals("Succesfully edited details", dialogMessage());
+        JsonObject ddn = getDdn("HYDB-0010003");
+        assertEquals("7-10-116", ddn.getAsJsonObject("address").get("user_aptnum").getAsString());
+        assertEquals(photo, ddn.get("image_url").getAsString());
     }
 
     @Test

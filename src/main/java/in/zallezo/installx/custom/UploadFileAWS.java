@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
@@ -52,14 +51,14 @@ public class UploadFileAWS
                 final File file = new File(path);
                 if (!file.exists())
                 {
-                    // Toasts need a Looper, so show it on the main thread
+                    // The listener is told on the main thread, as the transfer's reports are; it
+                    // shows the message.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, "File Not Found!", Toast.LENGTH_SHORT).show();
+                            listener.uploadAWS(PIC_NOT_UPLOADED, "File Not Found!");
                         }
                     });
-                    // For a missing file, only a toast is shown. The listener is never called.
                     return;
                 }
                 final TransferObserver observer = transferUtility.upload( ZPEndPoints.getAWS(ZPEndPoints.BUCKET_NAME), imageType, file);
@@ -103,7 +102,7 @@ public class UploadFileAWS
                     @Override
                     public void onError(int id, Exception ex) {
                         listener.uploadAWS(PIC_NOT_UPLOADED,ex.getLocalizedMessage());
-                        Log.e("EXCEPTION <<>> ", ex.getLocalizedMessage());
+                        Log.e("EXCEPTION <<>> ", String.valueOf(ex.getLocalizedMessage()));
 
                     }
                 });

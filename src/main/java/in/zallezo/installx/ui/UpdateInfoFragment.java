@@ -37,6 +37,7 @@ import in.zallezo.installx.models.response.ImageResponse;
 import in.zallezo.installx.ui.installddn.InstallDDNActivity;
 
 import java.io.IOException;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -71,6 +72,7 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
     @BindView(R.id.submit_btn)
     protected Button submit_btn;
     private String mCurrentPhotoPath;
+    private String mTakenPhotoPath;
     private PicUtils picUtils;
     private String URL;
     private DDNDetailResponse ddnDetailResponse;
@@ -115,7 +117,9 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
         submit_btn.setOnClickListener(onSubmitClickListner);
         buildingImgVw.setOnClickListener(onImgeClickListner);
 
-        String url = ((ImageResponse) ddnDetailResponse.getZallezo_media().getImages().get(0)).getDefault_().getURL();
+        // A DDN never photographed has no image yet, and then none is shown.
+        List<ImageResponse> images = ddnDetailResponse.getZallezo_media().getImages();
+        String url = images.isEmpty() ? "" : images.get(0).getDefault_().getURL();
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("https://")) {
                 Picasso.get().load(url).into(buildingImgVw);
@@ -209,7 +213,9 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
         public void onClick(View v) {
 
            // The path returned when the camera opens is kept; a successful capture then replaces
-           // it with the path from onCameraResult.
+           // it with the path from onCameraResult, and a cancelled one goes back to the photo
+           // taken before (none at first).
+           mTakenPhotoPath = mCurrentPhotoPath;
            mCurrentPhotoPath = picUtils.openCamera(ddnDetailResponse.getDdn(),
                     installDDNActivity.pref.getDataPref("USERPHONE"),CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
         }
@@ -217,11 +223,13 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful capture for this request code is handled; cancelled and other results
-        // are ignored.
+        // A successful capture for this request code is shown; a cancelled one leaves the photo
+        // taken before, so submit does not upload a file the camera never wrote.
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mCurrentPhotoPath = picUtils.onCameraResult();
             buildingImgVw.setImageBitmap(picUtils.setPic(mCurrentPhotoPath, buildingImgVw));
+        } else if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
+            mCurrentPhotoPath = mTakenPhotoPath;
         }
     }
 
