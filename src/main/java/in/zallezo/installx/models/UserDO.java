@@ -279,46 +279,46 @@ public class UserDO extends BaseDO implements Parcelable {
         UserDO userDO = new UserDO();
         try {
             if (JSONUtils.hasJSONtag(responseObject, "_id")) {
-                this.userID = responseObject.getString("_id");
+                userDO.userID = responseObject.getString("_id");
             }
             if (JSONUtils.hasJSONtag(responseObject, "user_type")) {
-                this.user_type = responseObject.getString("user_type");
+                userDO.user_type = responseObject.getString("user_type");
             }
             if (JSONUtils.hasJSONtag(responseObject, "name")) {
-                this.name = responseObject.getString("name");
+                userDO.name = responseObject.getString("name");
             }
             if (JSONUtils.hasJSONtag(responseObject, "username")) {
-                this.username = responseObject.getString("username");
+                userDO.username = responseObject.getString("username");
             }
             if (JSONUtils.hasJSONtag(responseObject, "primary_phone")) {
-                this.primary_phone = responseObject.getString("primary_phone");
+                userDO.primary_phone = responseObject.getString("primary_phone");
             }
             if (JSONUtils.hasJSONtag(responseObject, "ddn")) {
-                this.ddn = responseObject.getString("ddn");
+                userDO.ddn = responseObject.getString("ddn");
             }
             if (JSONUtils.hasJSONtag(responseObject, "countrycode")) {
-                this.countrycode = responseObject.getString("countrycode");
+                userDO.countrycode = responseObject.getString("countrycode");
             }
             if (JSONUtils.hasJSONtag(responseObject, "ref_code")) {
-                this.ref_code = responseObject.getString("ref_code");
+                userDO.ref_code = responseObject.getString("ref_code");
             }
             if (JSONUtils.hasJSONtag(responseObject, "state")) {
-                this.state = responseObject.getString("state");
+                userDO.state = responseObject.getString("state");
             }
             if (JSONUtils.hasJSONtag(responseObject, "city")) {
-                this.city = responseObject.getString("city");
+                userDO.city = responseObject.getString("city");
             }
             if (JSONUtils.hasJSONtag(responseObject, "district")) {
-                this.district = responseObject.getString("district");
+                userDO.district = responseObject.getString("district");
             }
             if (JSONUtils.hasJSONtag(responseObject, "neighbourhood_id")) {
-                this.neighbourhood_id = responseObject.getString("neighbourhood_id");
+                userDO.neighbourhood_id = responseObject.getString("neighbourhood_id");
             }
             if (JSONUtils.hasJSONtag(responseObject, "createdAt")) {
-                this.created_at = responseObject.getString("createdAt");
+                userDO.created_at = responseObject.getString("createdAt");
             }
             if (JSONUtils.hasJSONtag(responseObject, "updatedAt")) {
-                this.updated_at = responseObject.getString("updatedAt");
+                userDO.updated_at = responseObject.getString("updatedAt");
             }
 
         } catch (JSONException je) {

@@ -54,12 +54,13 @@ public class DataService extends AsyncTaskLoader {
         // Connectivity is checked before the switch so that no service-layer call is attempted
         // while offline.
         Object returnObj = verifyInternet();
+        int callCode = call;
         if (returnObj != null && returnObj instanceof ErrorDO) {
-            // no connection: 599 falls through to the default branch
-            call = 599;
+            // no connection: 599 falls through to the default branch, for this load only
+            callCode = 599;
         }
         Object model = null;
-        switch (call) {
+        switch (callCode) {
             case 502:
                 model = new LoginSL().apiLogin(context, bundle, type);
                 break;

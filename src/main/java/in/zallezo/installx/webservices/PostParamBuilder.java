@@ -70,12 +70,11 @@ public class PostParamBuilder {
         StringBuilder queryParams = new StringBuilder();
         try {
             if (parameters != null && parameters.size() > 0) {
-                int i = 0;
                 for (Map.Entry<String, Object> entry : parameters.entrySet()) {
                     if (entry.getValue() != null) {
-                        queryParams.append(entry.getKey() + "=" + entry.getValue().toString());
-                        if (++i < parameters.size())
+                        if (queryParams.length() > 0)
                             queryParams.append("&");
+                        queryParams.append(entry.getKey() + "=" + entry.getValue().toString());
                     }
                 }
             }

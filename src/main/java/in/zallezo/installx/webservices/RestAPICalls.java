@@ -102,8 +102,9 @@ public class RestAPICalls {
 
     public RestAPICalls(String strUrl, String sessionToken, LinkedHashMap<String, Object> p, LinkedHashMap<String, Object> q, LinkedHashMap<String, Object> b, int type, boolean isDefaultBaseUrl) {
 
-        if (isDefaultBaseUrl)
-            baseURl = ZPEndPoints.get("api_base_url");
+        // Without the default base, strUrl is the whole URL.
+        if (!isDefaultBaseUrl)
+            baseURl = "";
 
         this.url = strUrl;
         this.sessionToken = sessionToken;
@@ -589,13 +590,12 @@ public class RestAPICalls {
 
             MultipartBody requestBody = body.build();
 
-            requestBuilder.method("POST",
-                    RequestBody.create(MediaType.parse("application/json"), requestBody.toString()));
+            requestBuilder.method("POST", requestBody);
 
         } else {
 
             // The raw file bytes are sent as the PUT body.
-            RequestBody requestBody = RequestBody.create(MediaType.parse("image"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
             requestBuilder.put(requestBody);
         }
 
