@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
+import in.zallezo.installx.common.PicUtils;
 import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.models.response.BaseResponse;
 import in.zallezo.installx.models.response.ListIssueResponse;
@@ -191,13 +192,13 @@ public abstract class AppTest {
 
     /**
      * Answers the camera the screen opened with a photo, written where the camera was told to write it (the path
-     * the given screen or fragment keeps in mCurrentPhotoPath).
+     * of the given screen or fragment's PicUtils, which opened the camera).
      */
     public static void takePhoto(Activity screen, Object photoPathHolder) throws Exception {
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
         shadowOf(screen).getNextStartedActivity();
-        try (FileOutputStream out = new FileOutputStream((String) field(photoPathHolder, "mCurrentPhotoPath"))) {
+        try (FileOutputStream out = new FileOutputStream(((PicUtils) field(photoPathHolder, "picUtils")).onCameraResult())) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());

@@ -194,7 +194,7 @@ public class IdVerifyActivity extends BaseActivity implements UploadFileAWS.PicU
     }
 
     private void takePhotoFromCamera() {
-        mCurrentPhotoPath  = picUtils.openCamera(getIntent().getStringExtra(DDN_ADRS), pref.getDataPref("USERPHONE"), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+        picUtils.openCamera(getIntent().getStringExtra(DDN_ADRS), pref.getDataPref("USERPHONE"), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     retrofit2.Callback<BaseResponse> idListCallBack = new retrofit2.Callback<BaseResponse>() {
