@@ -18,6 +18,7 @@ import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -179,6 +180,20 @@ public class AddressVerificationTest extends AppTest {
         NewAdrsVerifyActivity again = openDdn();
         clickRow(again, R.id.mob_tick_img_vw);
         assertEquals("9123456781", text(next(again, MobileVerifyActivity.class), R.id.edt_mobile));
+    }
+
+    @Test
+    public void aVerifiedMobileOpensForUpdateWhenItsDetailsAreRefused() throws Exception {
+        verifyMobile(openDdn());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAdrsVerifyActivity.class);
+        intent.putExtra("ddn_details_verify", getDdn(DDN).toString());
+        ActivityController<NewAdrsVerifyActivity> opening = Robolectric.buildActivity(NewAdrsVerifyActivity.class, intent).create();
+        // The session ends after the status request went out, so the server refuses the details request.
+        new AppPreference(RuntimeEnvironment.getApplication()).setDataPref("SESSION_TOKEN", "expired");
+        NewAdrsVerifyActivity screen = opening.start().postCreate(null).resume().visible().get();
+        assertEquals("Session expired, please log in again", dialogMessage());
+        clickRow(screen, R.id.mob_tick_img_vw);
+        assertEquals("", text(next(screen, MobileVerifyActivity.class), R.id.edt_mobile));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class NewAdrsVerifyActivity extends BaseActivity {
     private boolean addressVerifiaction, mobileVerifiaction;
     /**
      * Handles the details request started by checkStatus. Until it succeeds, addrDetsResponse
-     * stays null and the click handlers forward it that way.
+     * stays null and the click handlers send no details extra.
      */
     retrofit2.Callback<BaseResponse> addrDetsCallBack = new retrofit2.Callback<BaseResponse>() {
         @Override
@@ -256,7 +256,7 @@ public class NewAdrsVerifyActivity extends BaseActivity {
     public void onMobileVerifyClick(View view) {
         Intent mob_intent = new Intent(NewAdrsVerifyActivity.this, MobileVerifyActivity.class);
         mob_intent.putExtra("ddn", ddnDetailResponse.getDdn());
-        mob_intent.putExtra("mob_details", new Gson().toJson(addrDetsResponse));
+        mob_intent.putExtra("mob_details", addrDetsResponse != null ? new Gson().toJson(addrDetsResponse) : null);
         mob_intent.putExtra("is_mobile", isMobile);
         startActivity(mob_intent);
     }
@@ -268,7 +268,7 @@ public class NewAdrsVerifyActivity extends BaseActivity {
         if (isMobile) {
             Intent adrs_intent = new Intent(NewAdrsVerifyActivity.this, IdVerifyActivity.class);
             adrs_intent.putExtra("ddn", ddnDetailResponse.getDdn());
-            adrs_intent.putExtra("adr_details", new Gson().toJson(addrDetsResponse));
+            adrs_intent.putExtra("adr_details", addrDetsResponse != null ? new Gson().toJson(addrDetsResponse) : null);
             adrs_intent.putExtra("is_adrs", isAddress);
             startActivity(adrs_intent);
         } else
