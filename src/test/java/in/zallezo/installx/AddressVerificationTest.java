@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import in.zallezo.installx.common.AppPreference;
 import in.zallezo.installx.ui.addrverify.AddrOTPActivity;
+import in.zallezo.installx.ui.addrverify.AddressVerifyActivity;
 import in.zallezo.installx.ui.addrverify.IdVerifyActivity;
 import in.zallezo.installx.ui.addrverify.MobileVerifyActivity;
 import in.zallezo.installx.ui.addrverify.NewAdrsVerifyActivity;
@@ -211,6 +212,20 @@ public class AddressVerificationTest extends AppTest {
         click(id, "Submit");
         assertEquals("Please take a photo of the ID.", dialogMessage());
         assertEquals(null, shadowOf(id).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAddressFormAsksForThePhotoOnceANameAndIdTypeAreGiven() throws Exception {
+        logIn("9876543210");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressVerifyActivity.class);
+        intent.putExtra("ddn_details_verify", getDdn(DDN).toString());
+        AddressVerifyActivity form = Robolectric.buildActivity(AddressVerifyActivity.class, intent).setup().get();
+        Spinner types = form.findViewById(R.id.spIdType);
+        waitUntil(() -> types.getCount() > 1);
+        ((EditText) form.findViewById(R.id.edtName)).setText("Anita Rao");
+        types.setSelection(1);
+        click(form, "Submit address");
+        assertEquals("Please take a photo of the ID.", dialogMessage());
     }
 
     /**

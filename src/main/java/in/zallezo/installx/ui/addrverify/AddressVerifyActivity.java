@@ -148,10 +148,10 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
         if (TextUtils.isEmpty(edtName.getText().toString()))
             showCustomDialog(getString(R.string.name_missing), getString(R.string.error_name_req), getString(R.string.text_ok), "", getString(R.string.error_name_req), false, TAG);
             //Address ID Validation
-        else if (!selID.equalsIgnoreCase(getString(R.string.text_select_id)))
+        else if (TextUtils.isEmpty(selID) || selID.equalsIgnoreCase(getString(R.string.text_select_id)))
             showCustomDialog(getString(R.string.govt_type), getString(R.string.error_govt_id), getString(R.string.text_ok), "", getString(R.string.error_govt_id), false, TAG);
             //Image URL Validation
-        else if (!TextUtils.isEmpty(URL) && URL.contains("https"))
+        else if (TextUtils.isEmpty(URL) || !URL.contains("https"))
             showCustomDialog(getString(R.string.addr_image), getString(R.string.error_image_missing), getString(R.string.text_ok), "", getString(R.string.error_image_missing), false, TAG);
         else {
 
