@@ -183,7 +183,7 @@ public class AddrOTPActivity extends BaseActivity {
             } else {
                 String error = null;
                 try {
-                    error = response.errorBody().toString();
+                    error = response.errorBody().string();
 
                     showCustomDialog(getString(R.string.otp), error, getString(R.string.text_ok),
                             "",getString(R.string.otp),false,TAG);

@@ -280,7 +280,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.govt_id_type), s, getString(R.string.text_ok), "", getString(R.string.govt_id_type), false, TAG);
 
                 } catch (Exception e) {
@@ -335,7 +335,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.addr_verify), s, getString(R.string.text_ok), "", getString(R.string.addr_verify), false, TAG);
 
                 } catch (Exception e) {
@@ -383,7 +383,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.addr_verify), s, getString(R.string.text_ok), "", getString(R.string.addr_verify), false, TAG);
 
                 } catch (Exception e) {
@@ -438,7 +438,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.address_verify), s, getString(R.string.text_ok), "", getString(R.string.address_verify), false, TAG);
 
                 } catch (Exception e) {
@@ -482,7 +482,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.otp), s, getString(R.string.text_ok), "", getString(R.string.otp), false, TAG);
 
                 } catch (Exception e) {
@@ -525,7 +525,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.otp), s, getString(R.string.text_ok), "", getString(R.string.otp), false, TAG);
 
                 } catch (Exception e) {

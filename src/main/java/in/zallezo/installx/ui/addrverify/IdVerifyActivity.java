@@ -219,7 +219,7 @@ public class IdVerifyActivity extends BaseActivity implements UploadFileAWS.PicU
                 }
             } else {
                 try {
-                    String errStr = response.errorBody().toString();
+                    String errStr = response.errorBody().string();
                     showCustomDialog(getString(R.string.govt_id_type), errStr, getString(R.string.text_ok), "", getString(R.string.govt_id_type), false, TAG);
                 } catch (Exception ex) {
                     ex.printStackTrace();

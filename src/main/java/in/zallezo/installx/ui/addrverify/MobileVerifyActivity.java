@@ -122,7 +122,7 @@ public class MobileVerifyActivity extends BaseActivity {
                 }
             } else {
                 try {
-                    String errStr = response.errorBody().toString();
+                    String errStr = response.errorBody().string();
                     showCustomDialog(getString(R.string.otp), errStr, getString(R.string.text_ok), "", getString(R.string.otp), false, TAG);
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -104,7 +104,7 @@ public class NewAdrsVerifyActivity extends BaseActivity {
 
             } else {
                 try {
-                    String res = response.errorBody().toString();
+                    String res = response.errorBody().string();
                     showCustomDialog(NewAdrsVerifyActivity.this.getString(R.string.addr_verify), res, getString(R.string.text_ok), "", getString(R.string.addr_verify), false,
                             TAG);
                 } catch (Exception e) {
@@ -236,7 +236,7 @@ public class NewAdrsVerifyActivity extends BaseActivity {
 
             } else {
                 try {
-                    String res = response.errorBody().toString();
+                    String res = response.errorBody().string();
                     showCustomDialog(NewAdrsVerifyActivity.this.getString(R.string.addr_verify), res, getString(R.string.text_ok), "", getString(R.string.addr_verify), false,
                             TAG);
                 } catch (Exception e) {
