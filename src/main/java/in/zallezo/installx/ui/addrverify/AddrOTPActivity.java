@@ -297,4 +297,11 @@ public class AddrOTPActivity extends BaseActivity {
             super.onBackPressed();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countTimer != null)
+            countTimer.cancel();
+        super.onDestroy();
+    }
 }
