@@ -262,13 +262,14 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
                         AppConstant.LOG.errorLog("govtIdTypeResponse", govtIdTypeResponse.toString());
 
                         // The status request starts before the spinner is filled. If
-                        // setSpinnerGovtId then throws, the catch below only prints it, leaving
-                        // the placeholder-only list with no dialog.
+                        // setSpinnerGovtId then throws, the catch below shows an error dialog and
+                        // the list keeps only the placeholder.
                         callAddrVerifyDet();
                         setSpinnerGovtId(govtIdTypeResponse);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showCustomDialog(getString(R.string.govt_id_type), getString(R.string.ward_error), getString(R.string.text_ok), "", getString(R.string.govt_id_type), false, TAG);
                     }
                 } else {
 

@@ -210,6 +210,7 @@ public class IdVerifyActivity extends BaseActivity implements UploadFileAWS.PicU
                         setSpinnerGovtId(govtIdTypeResponse);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        showCustomDialog(getString(R.string.govt_id_type), getString(R.string.ward_error), getString(R.string.text_ok), "", getString(R.string.govt_id_type), false, TAG);
                     }
                 }  else {
                     ErrorResponse errorResponse = new Gson().fromJson(response.body().getError().toString(),
