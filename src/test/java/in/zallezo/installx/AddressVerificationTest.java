@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import in.zallezo.installx.common.AppPreference;
 import in.zallezo.installx.ui.addrverify.AddrOTPActivity;
+import in.zallezo.installx.ui.addrverify.AddressVerifyActivity;
 import in.zallezo.installx.ui.addrverify.IdVerifyActivity;
 import in.zallezo.installx.ui.addrverify.MobileVerifyActivity;
 import in.zallezo.installx.ui.addrverify.NewAdrsVerifyActivity;
@@ -18,6 +19,7 @@ import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,6 +115,8 @@ public class AddressVerificationTest extends AppTest {
         Spinner saved = again.findViewById(R.id.spIdType);
         waitUntil(() -> saved.getCount() > 1);
         assertEquals("Voter ID", saved.getSelectedItem());
+        click(again, "Take photo of ID");
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         click(again, "Submit");
         assertEquals("Address Updated Successfully", text(next(again, StatusActivity.class), R.id.status_msg_t_vw));
     }
@@ -180,6 +184,20 @@ public class AddressVerificationTest extends AppTest {
     }
 
     @Test
+    public void aVerifiedMobileOpensForUpdateWhenItsDetailsAreRefused() throws Exception {
+        verifyMobile(openDdn());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAdrsVerifyActivity.class);
+        intent.putExtra("ddn_details_verify", getDdn(DDN).toString());
+        ActivityController<NewAdrsVerifyActivity> opening = Robolectric.buildActivity(NewAdrsVerifyActivity.class, intent).create();
+        // The session ends after the status request went out, so the server refuses the details request.
+        new AppPreference(RuntimeEnvironment.getApplication()).setDataPref("SESSION_TOKEN", "expired");
+        NewAdrsVerifyActivity screen = opening.start().postCreate(null).resume().visible().get();
+        assertEquals("Session expired, please log in again", dialogMessage());
+        clickRow(screen, R.id.mob_tick_img_vw);
+        assertEquals("", text(next(screen, MobileVerifyActivity.class), R.id.edt_mobile));
+    }
+
+    @Test
     public void theIdIsRefusedWithoutATypeOrAPhoto() throws Exception {
         verifyMobile(openDdn());
         NewAdrsVerifyActivity screen = openDdn();
@@ -194,6 +212,20 @@ public class AddressVerificationTest extends AppTest {
         click(id, "Submit");
         assertEquals("Please take a photo of the ID.", dialogMessage());
         assertEquals(null, shadowOf(id).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAddressFormAsksForThePhotoOnceANameAndIdTypeAreGiven() throws Exception {
+        logIn("9876543210");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressVerifyActivity.class);
+        intent.putExtra("ddn_details_verify", getDdn(DDN).toString());
+        AddressVerifyActivity form = Robolectric.buildActivity(AddressVerifyActivity.class, intent).setup().get();
+        Spinner types = form.findViewById(R.id.spIdType);
+        waitUntil(() -> types.getCount() > 1);
+        ((EditText) form.findViewById(R.id.edtName)).setText("Anita Rao");
+        types.setSelection(1);
+        click(form, "Submit address");
+        assertEquals("Please take a photo of the ID.", dialogMessage());
     }
 
     /**

@@ -148,10 +148,10 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
         if (TextUtils.isEmpty(edtName.getText().toString()))
             showCustomDialog(getString(R.string.name_missing), getString(R.string.error_name_req), getString(R.string.text_ok), "", getString(R.string.error_name_req), false, TAG);
             //Address ID Validation
-        else if (!selID.equalsIgnoreCase(getString(R.string.text_select_id)))
+        else if (TextUtils.isEmpty(selID) || selID.equalsIgnoreCase(getString(R.string.text_select_id)))
             showCustomDialog(getString(R.string.govt_type), getString(R.string.error_govt_id), getString(R.string.text_ok), "", getString(R.string.error_govt_id), false, TAG);
             //Image URL Validation
-        else if (!TextUtils.isEmpty(URL) && URL.contains("https"))
+        else if (TextUtils.isEmpty(URL) || !URL.contains("https"))
             showCustomDialog(getString(R.string.addr_image), getString(R.string.error_image_missing), getString(R.string.text_ok), "", getString(R.string.error_image_missing), false, TAG);
         else {
 
@@ -262,13 +262,14 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
                         AppConstant.LOG.errorLog("govtIdTypeResponse", govtIdTypeResponse.toString());
 
                         // The status request starts before the spinner is filled. If
-                        // setSpinnerGovtId then throws, the catch below only prints it, leaving
-                        // the placeholder-only list with no dialog.
+                        // setSpinnerGovtId then throws, the catch below shows an error dialog and
+                        // the list keeps only the placeholder.
                         callAddrVerifyDet();
                         setSpinnerGovtId(govtIdTypeResponse);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showCustomDialog(getString(R.string.govt_id_type), getString(R.string.ward_error), getString(R.string.text_ok), "", getString(R.string.govt_id_type), false, TAG);
                     }
                 } else {
 
@@ -280,7 +281,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.govt_id_type), s, getString(R.string.text_ok), "", getString(R.string.govt_id_type), false, TAG);
 
                 } catch (Exception e) {
@@ -335,7 +336,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.addr_verify), s, getString(R.string.text_ok), "", getString(R.string.addr_verify), false, TAG);
 
                 } catch (Exception e) {
@@ -383,7 +384,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.addr_verify), s, getString(R.string.text_ok), "", getString(R.string.addr_verify), false, TAG);
 
                 } catch (Exception e) {
@@ -438,7 +439,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.address_verify), s, getString(R.string.text_ok), "", getString(R.string.address_verify), false, TAG);
 
                 } catch (Exception e) {
@@ -482,7 +483,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.otp), s, getString(R.string.text_ok), "", getString(R.string.otp), false, TAG);
 
                 } catch (Exception e) {
@@ -525,7 +526,7 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             } else {
 
                 try {
-                    String s = response.errorBody().toString();
+                    String s = response.errorBody().string();
                     showCustomDialog(getString(R.string.otp), s, getString(R.string.text_ok), "", getString(R.string.otp), false, TAG);
 
                 } catch (Exception e) {

@@ -194,7 +194,7 @@ public class IdVerifyActivity extends BaseActivity implements UploadFileAWS.PicU
     }
 
     private void takePhotoFromCamera() {
-        mCurrentPhotoPath  = picUtils.openCamera(getIntent().getStringExtra(DDN_ADRS), pref.getDataPref("USERPHONE"), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+        picUtils.openCamera(getIntent().getStringExtra(DDN_ADRS), pref.getDataPref("USERPHONE"), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     retrofit2.Callback<BaseResponse> idListCallBack = new retrofit2.Callback<BaseResponse>() {
@@ -210,6 +210,7 @@ public class IdVerifyActivity extends BaseActivity implements UploadFileAWS.PicU
                         setSpinnerGovtId(govtIdTypeResponse);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        showCustomDialog(getString(R.string.govt_id_type), getString(R.string.ward_error), getString(R.string.text_ok), "", getString(R.string.govt_id_type), false, TAG);
                     }
                 }  else {
                     ErrorResponse errorResponse = new Gson().fromJson(response.body().getError().toString(),
@@ -219,7 +220,7 @@ public class IdVerifyActivity extends BaseActivity implements UploadFileAWS.PicU
                 }
             } else {
                 try {
-                    String errStr = response.errorBody().toString();
+                    String errStr = response.errorBody().string();
                     showCustomDialog(getString(R.string.govt_id_type), errStr, getString(R.string.text_ok), "", getString(R.string.govt_id_type), false, TAG);
                 } catch (Exception ex) {
                     ex.printStackTrace();
