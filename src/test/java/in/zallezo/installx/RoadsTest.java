@@ -32,6 +32,7 @@ import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +106,30 @@ public class RoadsTest extends AppTest {
         waitUntil(() -> road.isFinishing() && install.isFinishing() && corner.isFinishing());
         assertFalse(dashboard.isFinishing());
         waitUntil(() -> counts != ((RecyclerView) dashboard.findViewById(R.id.status_list_vw)).getAdapter());
+    }
+
+    @Test
+    public void aRoadScreenOpenedAgainStoresTheSegmentOfTheChosenLabelAndTheClosedOneStaysAsItWas() throws Exception {
+        server.data().getAsJsonArray("road_segments").get(3).getAsJsonObject().addProperty("road_segment_no", "SEG2101");
+        InstallDDNActivity install = installScreen("HYDB-0010004", CornerMapActivity.class);
+        install.findViewById(R.id.select_axis_road_btn).performClick();
+        ActivityController<RoadSelectActivity> closed = Robolectric.buildActivity(RoadSelectActivity.class,
+                nextIntent(install, RoadSelectActivity.class)).setup();
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        int closedPaths = paths(closed.get()).size();
+
+        install.findViewById(R.id.select_axis_road_btn).performClick();
+        RoadSelectActivity road = next(install, RoadSelectActivity.class);
+        RecyclerView list = road.findViewById(R.id.rvList);
+        assertEquals(Arrays.asList("Select", "103", "101", "102", "210", "202", "203"), rows(list));
+        row(list, 2).performClick();
+        waitUntil(() -> paths(road).size() > 6);
+        road.onSubmitClick(null);
+        assertEquals("Access road updated successfully.", dialogMessage());
+        assertEquals("SEG101H", ddn("HYDB-0010004").get("access_road").getAsString());
+        assertEquals("GRID-A1", ddn("HYDB-0010004").get("grid_no").getAsString());
+        assertEquals(closedPaths, paths(closed.get()).size());
     }
 
     @Test
@@ -205,6 +230,11 @@ public class RoadsTest extends AppTest {
         assertFalse(road.isFinishing());
 
         RecyclerView list = road.findViewById(R.id.rvList);
+        row(list, 0).performClick();
+        waitUntil(() -> true);
+        road.onSubmitClick(null);
+        assertEquals("Please select an access road.", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         int segments = paths(road).size();
         row(list, rows(list).indexOf("103")).performClick();
         waitUntil(() -> paths(road).size() > segments);
@@ -214,8 +244,12 @@ public class RoadsTest extends AppTest {
         assertEquals("SEG103H", ddn("HYDB-0010003").get("access_road").getAsString());
     }
 
-    /** Logs the installer in with a fix near the DDNs and opens the DDN as the search screen opens it. */
     private InstallDDNActivity installScreen(String ddn) throws Exception {
+        return installScreen(ddn, SearchDDNActivity.class);
+    }
+
+    /** Logs the installer in with a fix near the DDNs and opens the DDN as the given screen opens it. */
+    private InstallDDNActivity installScreen(String ddn, Class<? extends Activity> from) throws Exception {
         logIn(INSTALLER);
         AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
         pref.setDataPref("work_order", "WO-HYD-01");
@@ -223,7 +257,7 @@ public class RoadsTest extends AppTest {
         allowCamera();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallDDNActivity.class)
                 .putExtra("ddn_details", getDdn(ddn).toString())
-                .putExtra("activity", SearchDDNActivity.class.getSimpleName());
+                .putExtra("activity", from.getSimpleName());
         return Robolectric.buildActivity(InstallDDNActivity.class, intent).setup().get();
     }
 

@@ -177,6 +177,9 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
 
     // To connect with Google API for location
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -239,8 +242,8 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 1104 is handled. On grant, a new client replaces the old one and
-            // connects.
+            // Only request code 1104 is handled. On grant, a new client replaces the old one, which
+            // is disconnected, and connects.
             case 1104: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -264,8 +267,8 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // Every failure builds a new client and connects again, with no limit or delay.
-        buildGoogleApiClient();
+        // A failure is only reported; a permission grant builds a new client.
+        Toast.makeText(this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -377,8 +380,9 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
     }
 
     public void onSubmitClick(View view) {
-        // An empty roadNo means no segment has been chosen through the broadcast yet.
-        if(roadNo.equalsIgnoreCase("")){
+        // An empty roadNo means no segment has been chosen through the broadcast yet; the "Select"
+        // header row chooses none either.
+        if(roadNo.equalsIgnoreCase("") || roadNo.equals(roadList.get(0))){
             showCustomDialog(getString(R.string.app_name), getString(R.string.axis_road_not_found),
                     getString(R.string.text_ok), "",
                     getString(R.string.axis_road_not_found), false, TAG);
@@ -399,10 +403,11 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
             }
             String grid = "";
             String road = "";
-            // A segment is matched when its full number contains the selected label, and the last
-            // match wins. If nothing matches, road and grid are sent as empty strings.
+            // A segment is matched when its label, made from its number as in bindControls, equals
+            // the selected label, and the last match wins. If nothing matches, road and grid are
+            // sent as empty strings.
             for(int i=0;i<roadNoList.size();i++){
-                if(roadNoList.get(i).contains(roadNo)){
+                if(roadNoList.get(i).substring(3, 6).equals(roadNo)){
                      road = roadNoList.get(i);
                     // The grid is taken from the same index, because roadNoList was filled from
                     // roadSegResponses in the same order.
@@ -448,7 +453,7 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
                 }
             } else {
                 try {
-                    String errString = response.errorBody().toString();
+                    String errString = response.errorBody().string();
                     showCustomDialog(getString(R.string.ward), errString,
                             getString(R.string.text_ok), "",
                             getString(R.string.ward), false, TAG);
@@ -485,6 +490,15 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
         sendBroadcast(intent);
         Intent intentClose = new Intent("action_close");
         sendBroadcast(intentClose);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
 }
