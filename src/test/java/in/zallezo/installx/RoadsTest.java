@@ -169,13 +169,14 @@ public class RoadsTest extends AppTest {
     }
 
     @Test
-    public void myLocationMarksTheFixOnBothMaps() throws Exception {
+    public void myLocationMarksTheFixOnBothMapsAndATapOnItOpensNothing() throws Exception {
         InstallDDNActivity install = installScreen("HYDB-0010003");
         ((ViewGroup) install.findViewById(R.id.scan_l_layout)).getChildAt(1).performClick();
         MapActivity map = next(install, MapActivity.class);
         fixLocation(17.3871, 78.4849, 6);
         map.findViewById(R.id.ibMyLocation).performClick();
         waitUntil(() -> myLocations(map).contains(new LatLng(17.3871, 78.4849)));
+        tapOpensNothing(map, "Your location");
 
         StatusDashboardActivity dashboard = dashboard("WO-HYD-01", "Hyderabad Central Plates", "001");
         dashboard.findViewById(R.id.btnNext).performClick();
@@ -184,6 +185,7 @@ public class RoadsTest extends AppTest {
         fixLocation(17.3855, 78.4851, 6);
         corner.findViewById(R.id.ibMyLocation).performClick();
         waitUntil(() -> myLocations(corner).contains(new LatLng(17.3855, 78.4851)));
+        tapOpensNothing(corner, "Your location");
     }
 
     @Test
@@ -378,6 +380,13 @@ public class RoadsTest extends AppTest {
     /** A tap on the marker, as the map's marker overlay hands it on. */
     private static void tap(Activity screen, String title) {
         ((MapView) screen.findViewById(R.id.mapView)).selectMarker(marker(screen, title));
+    }
+
+    /** A tap on the marker shows no loader and no dialog. */
+    private static void tapOpensNothing(Activity screen, String title) {
+        tap(screen, title);
+        waitUntil(() -> true);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The DDN's status icon: the second of its two markers (the first is its label). */

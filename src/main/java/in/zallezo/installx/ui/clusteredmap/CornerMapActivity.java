@@ -95,6 +95,7 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
     // List of paths overlays
     private ArrayList<PathOverlay> pathOverlays = new ArrayList<>();
     private PathOverlay overlaySeg;
+    private Marker myLocation;
     public static final float MIN_ZOOM_LEVEL = 20f;
     private boolean isGpsEnabled = false;
     private boolean ispermissionGranted = false;
@@ -167,12 +168,11 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
     }
 
     /**
-     * On failure the client is replaced with a new one that connects at once, so a repeated
-     * failure keeps retrying.
+     * A failure is only reported; a permission grant builds a new client.
      */
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        buildGoogleApiClient();
+        Toast.makeText(this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -204,10 +204,13 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
     }
 
     /**
-     * Each call builds and connects a fresh client, replacing any earlier one. It runs on create,
-     * on connection failure and after the permission is granted.
+     * Each call builds and connects a fresh client, replacing and disconnecting any earlier one.
+     * It runs on create and after the permission is granted.
      */
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
                 .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         if (isGpsEnabled()) {
@@ -337,6 +340,11 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
 
             @Override
             public void onTapMarker(MapView view, Marker marker) {
+                // Road-number markers have an empty title and the location marker is "Your
+                // location"; neither is a DDN.
+                if (marker.getTitle().isEmpty() || "Your location".equals(marker.getTitle())) {
+                    return;
+                }
                 showLoader(false, TAG);
                 // The marker title is sent as the DDN identifier; showProximityDDNs sets it to the
                 // zallezo value.
@@ -421,13 +429,16 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
     }
 
     /**
-     * Callers must ensure mCurrentLocation is non-null.
+     * Callers must ensure mCurrentLocation is non-null. The marker replaces the one shown before.
      */
     private void showCurrentLocation() {
-        Marker marker = new Marker("Your location", "",
+        if (myLocation != null) {
+            mapView.removeMarker(myLocation);
+        }
+        myLocation = new Marker("Your location", "",
                 new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
-        marker.setIcon(new Icon(ContextCompat.getDrawable(this, R.drawable.ic_currentloc)));
-        mapView.addMarker(marker);
+        myLocation.setIcon(new Icon(ContextCompat.getDrawable(this, R.drawable.ic_currentloc)));
+        mapView.addMarker(myLocation);
         mapView.setCenter(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
         mapView.setZoom(MIN_ZOOM_LEVEL);
     }
@@ -472,5 +483,13 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
 
     private void intializUiControls() {
         mapView.setUserLocationEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 }

@@ -95,6 +95,7 @@ public class MapActivity extends BaseActivity implements
   @BindView(R.id.tvLocality) protected TextView tvLocality;
   @BindView(R.id.tvWard) protected TextView tvWard;
   private PathOverlay overlaySeg;
+  private Marker myLocation;
   private static int[] colors = new int[] {
       R.color.colorOrange, R.color.colorBlue, R.color.coloryellow, R.color.colorBrown,
       R.color.black
@@ -162,16 +163,13 @@ public class MapActivity extends BaseActivity implements
     ibMyLocation.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // Posting defers the work to the map view's queue. A marker only appears if the client is
-        // connected now or an earlier fix exists. Each call adds a new marker, and none are
-        // removed here.
+        // connected now (getCurrentLocation shows it) or an earlier fix exists. Each marker
+        // replaces the one shown before.
         mapView.post(new Runnable() {
           @Override public void run() {
-            if (mGoogleApiClient != null) {
-              if (mGoogleApiClient.isConnected()) {
-                getCurrentLocation();
-              }
-            }
-            if (mCurrentLocation != null) {
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+              getCurrentLocation();
+            } else if (mCurrentLocation != null) {
               showCurrentLocation();
             }
           }
@@ -185,10 +183,10 @@ public class MapActivity extends BaseActivity implements
   }
 
   /**
-   * This replaces the client with a new one, which starts connecting right away.
+   * A failure is only reported; a permission grant builds a new client.
    */
   @Override public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-    buildGoogleApiClient();
+    Toast.makeText(this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
   }
 
   @Override public void onConnectionSuspended(int i) {
@@ -213,10 +211,13 @@ public class MapActivity extends BaseActivity implements
   }
 
   /**
-   * Every call replaces mGoogleApiClient. The GPS check only shows a toast and never stops the
-   * connect.
+   * Every call replaces mGoogleApiClient, disconnecting the one before. The GPS check only shows a
+   * toast and never stops the connect.
    */
   protected synchronized void buildGoogleApiClient() {
+    if (mGoogleApiClient != null) {
+      mGoogleApiClient.disconnect();
+    }
     mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
         .addConnectionCallbacks(this)
         .addOnConnectionFailedListener(this)
@@ -366,10 +367,11 @@ public class MapActivity extends BaseActivity implements
       }
 
       // Both the DDN icon and its text label carry the zallezo code as their title, so tapping
-      // either opens details. Road labels have "" as title and are ignored.
+      // either opens details. Road labels have "" as title and are ignored, and so is the
+      // location marker.
       @Override public void onTapMarker(MapView mapView, Marker marker) {
         // Only DDN markers carry a title long enough to be a DDN code
-        if (marker.getTitle().length() > 6) {
+        if (marker.getTitle().length() > 6 && !"Your location".equals(marker.getTitle())) {
           showDDNDetail(marker.getTitle());
         }
       }
@@ -481,7 +483,10 @@ public class MapActivity extends BaseActivity implements
 
   private void showCurrentLocation() {
 
-    Marker myLocation = new Marker("Your location", "",
+    if (myLocation != null) {
+      mapView.removeMarker(myLocation);
+    }
+    myLocation = new Marker("Your location", "",
         new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
     myLocation.setIcon(new Icon(ContextCompat.getDrawable(MapActivity.this, R.drawable.ic_currentloc)));
     mapView.addMarker(myLocation);
@@ -559,4 +564,11 @@ public class MapActivity extends BaseActivity implements
   }
 
   @Override public void respond(Object data) { }
+
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    if (mGoogleApiClient != null) {
+      mGoogleApiClient.disconnect();
+    }
+  }
 }
