@@ -129,7 +129,9 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        buildGoogleApiClient();
+        // The next onResume or permission grant builds a new client.
+        Toast.makeText(this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
+        hideLoader();
     }
 
     @Override
@@ -183,8 +185,11 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
      * Builds the GoogleApiClient and connects it.
      */
     protected synchronized void buildGoogleApiClient() {
-        // Each call replaces the previous client with a new one whose callbacks all come back to
-        // this activity.
+        // Each call disconnects the previous client and replaces it with a new one whose callbacks
+        // all come back to this activity.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -205,5 +210,13 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
     public void onScanClick(View view) {
         Intent intent = new Intent(this, MapActivity.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 }

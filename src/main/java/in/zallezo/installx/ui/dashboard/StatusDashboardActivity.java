@@ -125,6 +125,10 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
         // llBase.
         ButterKnife.bind(this);
         bindControls();
+
+        // Any broadcast with this action reloads the counts for the current project and ward,
+        // also while another screen is on top; it is registered once, until onDestroy.
+        registerReceiver(brRefreshStat, new IntentFilter("in.zallezo.locx.ACTION_REFRESH_STAT"));
     }
 
     private void bindControls() {
@@ -183,9 +187,6 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
         // Runs on every start, so returning to the screen reapplies the saved project, ward and
         // counts.
         checkPreferenceValue();
-
-        // Any broadcast with this action reloads the counts for the current project and ward.
-        registerReceiver(brRefreshStat, new IntentFilter("in.zallezo.locx.ACTION_REFRESH_STAT"));
     }
 
     private void checkPreferenceValue() {
@@ -288,8 +289,7 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
 
     @Override
     public void onConnectionSuspended(int i) {
-        // A suspended client is reconnected as it is; after a failure, onConnectionFailed replaces
-        // it with a newly built client.
+        // A suspended client is reconnected as it is; a failure is only reported.
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         } else {
@@ -299,7 +299,7 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        buildGoogleApiClient();
+        Toast.makeText(StatusDashboardActivity.this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -329,7 +329,11 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
     }
 
     protected synchronized void buildGoogleApiClient() {
-        // connect() leads to onConnected, which reads the last known location.
+        // connect() leads to onConnected, which reads the last known location. The previous client
+        // is disconnected first.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         if (isGpsEnabled()) {
             isGpsEnabled = true;
@@ -393,7 +397,7 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
                 }
             } else {
                 try {
-                    String errorResponse = response.errorBody().toString();
+                    String errorResponse = response.errorBody().string();
 
                     showCustomDialog(getString(R.string.project), errorResponse, getString(R.string.text_ok), "", getString(R.string.project), false, TAG);
                 } catch (Exception e) {
@@ -437,7 +441,7 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
             } else {
                 try {
                     setSpinnerWard(new WardResponse());
-                    String errorResponse = response.errorBody().toString();
+                    String errorResponse = response.errorBody().string();
 
                     showCustomDialog(getString(R.string.ward), errorResponse, getString(R.string.text_ok), "", getString(R.string.ward), false, TAG);
                 } catch (Exception e) {
@@ -463,7 +467,7 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
                     try {
                         StatusResponse statusResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<StatusResponse>() {
                         }.getType());
-                        AppConstant.LOG.errorLog("workOrderResponse", statusResponse.toString());
+                        AppConstant.LOG.errorLog("workOrderResponse", String.valueOf(statusResponse));
 
                         if (statusResponse != null)
                             setRecyclerView(statusResponse);
@@ -481,7 +485,7 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
                 }
             } else {
                 try {
-                    String errorResponse = response.errorBody().toString();
+                    String errorResponse = response.errorBody().string();
 
                     showCustomDialog(getString(R.string.status), errorResponse, getString(R.string.text_ok), "", getString(R.string.status), false, TAG);
                 } catch (Exception e) {
@@ -740,7 +744,7 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
                 }
             } else {
                 try {
-                    String errorResponse = response.errorBody().toString();
+                    String errorResponse = response.errorBody().string();
 
                     showCustomDialog(getString(R.string.project), errorResponse, getString(R.string.text_ok), "", getString(R.string.project), false, TAG);
                 } catch (Exception e) {
@@ -778,5 +782,8 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
         super.onDestroy();
 
         unregisterReceiver(brRefreshStat);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 }
