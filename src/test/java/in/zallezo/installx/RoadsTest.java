@@ -32,6 +32,7 @@ import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +109,30 @@ public class RoadsTest extends AppTest {
     }
 
     @Test
+    public void aRoadScreenOpenedAgainStoresTheSegmentOfTheChosenLabelAndTheClosedOneStaysAsItWas() throws Exception {
+        server.data().getAsJsonArray("road_segments").get(3).getAsJsonObject().addProperty("road_segment_no", "SEG2101");
+        InstallDDNActivity install = installScreen("HYDB-0010004", CornerMapActivity.class);
+        install.findViewById(R.id.select_axis_road_btn).performClick();
+        ActivityController<RoadSelectActivity> closed = Robolectric.buildActivity(RoadSelectActivity.class,
+                nextIntent(install, RoadSelectActivity.class)).setup();
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        int closedPaths = paths(closed.get()).size();
+
+        install.findViewById(R.id.select_axis_road_btn).performClick();
+        RoadSelectActivity road = next(install, RoadSelectActivity.class);
+        RecyclerView list = road.findViewById(R.id.rvList);
+        assertEquals(Arrays.asList("Select", "103", "101", "102", "210", "202", "203"), rows(list));
+        row(list, 2).performClick();
+        waitUntil(() -> paths(road).size() > 6);
+        road.onSubmitClick(null);
+        assertEquals("Access road updated successfully.", dialogMessage());
+        assertEquals("SEG101H", ddn("HYDB-0010004").get("access_road").getAsString());
+        assertEquals("GRID-A1", ddn("HYDB-0010004").get("grid_no").getAsString());
+        assertEquals(closedPaths, paths(closed.get()).size());
+    }
+
+    @Test
     public void theDashboardShowsAWardsCountsFromTheDrawerAndReloadsThemOnRefresh() throws Exception {
         logIn(INSTALLER);
         new AppPreference(RuntimeEnvironment.getApplication()).setDataPref("work_order", "WO-HYD-01");
@@ -144,13 +169,14 @@ public class RoadsTest extends AppTest {
     }
 
     @Test
-    public void myLocationMarksTheFixOnBothMaps() throws Exception {
+    public void myLocationMarksTheFixOnBothMapsAndATapOnItOpensNothing() throws Exception {
         InstallDDNActivity install = installScreen("HYDB-0010003");
         ((ViewGroup) install.findViewById(R.id.scan_l_layout)).getChildAt(1).performClick();
         MapActivity map = next(install, MapActivity.class);
         fixLocation(17.3871, 78.4849, 6);
         map.findViewById(R.id.ibMyLocation).performClick();
         waitUntil(() -> myLocations(map).contains(new LatLng(17.3871, 78.4849)));
+        tapOpensNothing(map, "Your location");
 
         StatusDashboardActivity dashboard = dashboard("WO-HYD-01", "Hyderabad Central Plates", "001");
         dashboard.findViewById(R.id.btnNext).performClick();
@@ -159,6 +185,7 @@ public class RoadsTest extends AppTest {
         fixLocation(17.3855, 78.4851, 6);
         corner.findViewById(R.id.ibMyLocation).performClick();
         waitUntil(() -> myLocations(corner).contains(new LatLng(17.3855, 78.4851)));
+        tapOpensNothing(corner, "Your location");
     }
 
     @Test
@@ -205,6 +232,11 @@ public class RoadsTest extends AppTest {
         assertFalse(road.isFinishing());
 
         RecyclerView list = road.findViewById(R.id.rvList);
+        row(list, 0).performClick();
+        waitUntil(() -> true);
+        road.onSubmitClick(null);
+        assertEquals("Please select an access road.", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         int segments = paths(road).size();
         row(list, rows(list).indexOf("103")).performClick();
         waitUntil(() -> paths(road).size() > segments);
@@ -214,8 +246,12 @@ public class RoadsTest extends AppTest {
         assertEquals("SEG103H", ddn("HYDB-0010003").get("access_road").getAsString());
     }
 
-    /** Logs the installer in with a fix near the DDNs and opens the DDN as the search screen opens it. */
     private InstallDDNActivity installScreen(String ddn) throws Exception {
+        return installScreen(ddn, SearchDDNActivity.class);
+    }
+
+    /** Logs the installer in with a fix near the DDNs and opens the DDN as the given screen opens it. */
+    private InstallDDNActivity installScreen(String ddn, Class<? extends Activity> from) throws Exception {
         logIn(INSTALLER);
         AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
         pref.setDataPref("work_order", "WO-HYD-01");
@@ -223,7 +259,7 @@ public class RoadsTest extends AppTest {
         allowCamera();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallDDNActivity.class)
                 .putExtra("ddn_details", getDdn(ddn).toString())
-                .putExtra("activity", SearchDDNActivity.class.getSimpleName());
+                .putExtra("activity", from.getSimpleName());
         return Robolectric.buildActivity(InstallDDNActivity.class, intent).setup().get();
     }
 
@@ -344,6 +380,13 @@ public class RoadsTest extends AppTest {
     /** A tap on the marker, as the map's marker overlay hands it on. */
     private static void tap(Activity screen, String title) {
         ((MapView) screen.findViewById(R.id.mapView)).selectMarker(marker(screen, title));
+    }
+
+    /** A tap on the marker shows no loader and no dialog. */
+    private static void tapOpensNothing(Activity screen, String title) {
+        tap(screen, title);
+        waitUntil(() -> true);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The DDN's status icon: the second of its two markers (the first is its label). */
