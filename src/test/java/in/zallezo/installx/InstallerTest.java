@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.JsonObject;
 
 import in.zallezo.installx.common.AppPreference;
@@ -22,6 +24,7 @@ import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +39,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +84,29 @@ public class InstallerTest extends AppTest {
         fixLocation(17.3862, 78.4863, 5);
         drawer(search, R.id.action_loc);
         assertEquals("Latitude : 17.386200\nLongitude : 78.486300\nAccuracy : 5.000000", dialogMessage());
+    }
+
+    @Test
+    public void theSearchKeepsOneScannerOverAPauseAndReleasesItAndItsLocationClientWhenClosed() throws Exception {
+        logIn(INSTALLER);
+        new AppPreference(RuntimeEnvironment.getApplication()).setDataPref("work_order", "WO-HYD-01");
+        fixLocation(17.3862, 78.4863, 5);
+        allowCamera();
+        ActivityController<SearchDDNActivity> screen = Robolectric.buildActivity(SearchDDNActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchDDNActivity.class).putExtra("scan_type", "intent_installation")).setup();
+        SearchDDNActivity search = screen.get();
+        Object detector = field(search, "barcodeDetect");
+        screen.pause().resume();
+        assertEquals(1, shadowOf((SurfaceView) search.findViewById(R.id.svScan)).getFakeSurfaceHolder().getCallbacks().size());
+        assertNull(field(detector, "processor"));
+        scanQr(search, "HYDB-0010003");
+        waitUntil(() -> "HYDB-0010003".equals(text(search, R.id.tvDDN)));
+
+        GoogleApiClient client = (GoogleApiClient) field(search, "mGoogleApiClient");
+        assertTrue(client.isConnected());
+        screen.pause().stop().destroy();
+        assertFalse(client.isConnected());
+        assertNull(field(field(search, "barcodeDetect"), "processor"));
     }
 
     @Test
@@ -147,6 +174,26 @@ public class InstallerTest extends AppTest {
 
         okOnDialog();
         nextIntent(install, NewAdrsVerifyActivity.class);
+    }
+
+    @Test
+    public void onFirstUseTheBoardScanStartsTheCameraOnceAllowedAndAScanAgainReplacesTheScanner() throws Exception {
+        logIn(INSTALLER);
+        new AppPreference(RuntimeEnvironment.getApplication()).setDataPref("work_order", "WO-HYD-01");
+        fixLocation(17.3862, 78.4863, 5);
+        InstallDDNActivity install = Robolectric.buildActivity(InstallDDNActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstallDDNActivity.class)
+                .putExtra("activity", "SearchDDNActivity").putExtra("ddn_details", getDdn("HYDB-0010003").toString())).setup().get();
+        clickScan(install);
+        waitUntil(() -> install.findViewById(R.id.svScan).getVisibility() == View.VISIBLE);
+        allow(install);
+        Object detector = field(install, "barcodeDetect");
+        assertTrue((boolean) field(field(install, "cameraSource"), "started"));
+
+        install.onBackPressed();
+        scanBoard(install, "HYDB-0010003");
+        assertEquals(View.VISIBLE, install.findViewById(R.id.tick_img_vw).getVisibility());
+        assertEquals(1, shadowOf((SurfaceView) install.findViewById(R.id.svScan)).getFakeSurfaceHolder().getCallbacks().size());
+        assertNull(field(detector, "processor"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -155,6 +156,23 @@ public class VerifierTest extends AppTest {
         assertFalse(ddn(DDN).get("verified").getAsBoolean());
         lastAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(verify::isFinishing);
+    }
+
+    @Test
+    public void onFirstUseTheScanStartsTheCameraOnceAllowedAndAScanAgainReplacesTheScanner() throws Exception {
+        logIn(VERIFIER);
+        fixLocation(17.3862, 78.4856, 10);
+        VerifyInstallActivity verify = open(DDN);
+        checkLocation(verify);
+        verify.findViewById(R.id.scan_btn).performClick();
+        allow(verify);
+        Object detector = field(verify, "barcodeDetect");
+        assertTrue((boolean) field(field(verify, "cameraSource"), "started"));
+
+        verify.onBackPressed();
+        verify.findViewById(R.id.scan_btn).performClick();
+        assertEquals(1, shadowOf((SurfaceView) verify.findViewById(R.id.svScan)).getFakeSurfaceHolder().getCallbacks().size());
+        assertNull(field(detector, "processor"));
     }
 
     @Test

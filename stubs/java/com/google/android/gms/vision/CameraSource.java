@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' CameraSource: this host has no camera, so it opens none.
+// Stand-in for Google Play services' CameraSource: this host has no camera, so it opens none; it only keeps
+// whether it is started.
 package com.google.android.gms.vision;
 
 import android.content.Context;
@@ -8,10 +9,21 @@ import java.io.IOException;
 
 public class CameraSource {
 
+    private boolean started;
+
     public void start(SurfaceHolder holder) throws IOException {
+        started = true;
     }
 
     public void stop() {
+        started = false;
+    }
+
+    /**
+     * Stops the camera source for good.
+     */
+    public void release() {
+        stop();
     }
 
     public static class Builder {

@@ -12,6 +12,16 @@ public abstract class Detector<T> {
         this.processor = processor;
     }
 
+    /**
+     * Releases the detector and its processor, which hears no more detections.
+     */
+    public void release() {
+        if (processor != null) {
+            processor.release();
+            processor = null;
+        }
+    }
+
     public interface Processor<T> {
         void release();
 

@@ -144,6 +144,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     private String ddn = "";
     private BarcodeDetector barcodeDetect;
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     private String ddn_ = "";
     private boolean isRead = false;
 
@@ -356,8 +357,9 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // A failed connection is answered with a brand new client, which connects again.
-        buildGoogleApiClient();
+        // A failed connection is only told to the user. A new client is built on the next scan,
+        // details update or location grant.
+        Toast.makeText(InstallDDNActivity.this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -387,14 +389,27 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
                 setupSurface();
             }
 
+        } else if (requestCode == 101) {
+            // The scan surface asked for these. Once the camera and storage are granted, the camera
+            // starts on the surface shown.
+            if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) == 0) {
+                try {
+                    cameraSource.start(scanSurfaceVw.getHolder());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     /**
-     * Each call replaces the previous client and connects the new one. The GPS check only sets the
+     * Each call disconnects the previous client and connects a new one. The GPS check only sets the
      * flag and warns, and does not stop the connection.
      */
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(InstallDDNActivity.this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -584,9 +599,15 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
 
     /**
      * Only QR codes are detected. The preview is requested at 640x480. The camera starts when the
-     * surface is created and stops when it is destroyed.
+     * surface is created and stops when it is destroyed. A scanner set up before is released first,
+     * with its surface callback.
      */
     void setupSurface() {
+        if (cameraSource != null) {
+            scanSurfaceVw.getHolder().removeCallback(surfaceCallback);
+            cameraSource.release();
+            barcodeDetect.release();
+        }
         barcodeDetect = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.QR_CODE).build();
 
         CameraSource.Builder builder = new CameraSource.Builder(this, barcodeDetect);
@@ -594,14 +615,15 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         builder.setRequestedPreviewSize(640, 480);
         cameraSource = builder.build();
         scanSurfaceVw.requestFocus();
-        scanSurfaceVw.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceCallback = new SurfaceHolder.Callback() {
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // The camera starts only if all three permissions are already granted.
-                        // Otherwise they are requested together with location.
+                        // The camera starts if all three permissions are already granted.
+                        // Otherwise they are requested together with location, and the camera
+                        // starts once they are granted.
                         if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) != 0) {
                             new PermissionUtils().requestPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                         } else {
@@ -624,7 +646,8 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                 cameraSource.stop();
             }
-        });
+        };
+        scanSurfaceVw.getHolder().addCallback(surfaceCallback);
         barcodeDetect.setProcessor(new Detector.Processor<Barcode>() {
             @Override
             public void release() {
@@ -925,6 +948,19 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             buildingZoomLayout.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client and the scanner are released with the screen.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        if (cameraSource != null) {
+            cameraSource.release();
+            barcodeDetect.release();
         }
     }
 

@@ -88,6 +88,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
     private BarcodeDetector barcodeDetect;
     protected TextView tvUserName, tvUserPhone;
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     private String tag;
     private ActionBarDrawerToggle mDrawerToggle;
     private LocationDO locationDO;
@@ -178,6 +179,13 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
     /*this is used to scan barcode using google  Google Vision API
        in this scanSurfaceVw is a  SurfaceView which provide backing for camera */
     void setupSurface() {
+        // A scanner set up before (at start, or before the last pause) is released first, with its
+        // surface callback.
+        if (cameraSource != null) {
+            scanSurfaceVw.getHolder().removeCallback(surfaceCallback);
+            cameraSource.release();
+            barcodeDetect.release();
+        }
         // creates the barcode detector with a specific format you are looking for
         //Barcode.QR_CODE - type of barcode
         barcodeDetect = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.QR_CODE).build();
@@ -190,7 +198,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
         cameraSource = mBuilder.build();
         scanSurfaceVw.requestFocus();
 
-        scanSurfaceVw.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -227,7 +235,8 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
                     cameraSource.stop();
                 }
             }
-        });
+        };
+        scanSurfaceVw.getHolder().addCallback(surfaceCallback);
 
         barcodeDetect.setProcessor(new Detector.Processor<Barcode>() {
             @Override
@@ -327,9 +336,9 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // A failed connection builds and connects a fresh client instead of resolving the
-        // ConnectionResult. This also re-runs checkSurface.
-        buildGoogleApiClient();
+        // A failed connection is only told to the user; the ConnectionResult is not resolved and no
+        // new client is built here.
+        Toast.makeText(this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -424,6 +433,9 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
     }
 
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         if (isGpsEnabled()) {
             isGpsEnabled = true;
@@ -436,7 +448,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
         }
         // Camera setup is chained after location, so checkSurface runs only once location
         // permission is in place; denying location never reaches the scanner. It also runs each
-        // time a new client is built, including after a failed connection.
+        // time a new client is built.
         checkSurface();
     }
 
@@ -582,6 +594,19 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
     @Override
     public void dialogYesClick(String activityName) {
         super.dialogYesClick(activityName);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client and the scanner are released with the screen.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        if (cameraSource != null) {
+            cameraSource.release();
+            barcodeDetect.release();
+        }
     }
 
 

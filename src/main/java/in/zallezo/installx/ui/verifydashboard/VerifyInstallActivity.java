@@ -133,6 +133,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     private GoogleApiClient mGoogleApiClient;
     private boolean isGpsEnabled = false, ispermissionGranted = false, isConnected = false;
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     private LatLng currentLatLng;
     private boolean isLocScan = false, isReportClick = false, isBoardScan = false;
     private BarcodeDetector barcodeDetect;
@@ -286,9 +287,9 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // Rebuilding creates a new client and connects it again, so a failed connection keeps
-        // retrying.
-        buildGoogleApiClient();
+        // A failed connection is only told to the user. A new client is built on the next scan or
+        // location grant.
+        Toast.makeText(this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -305,7 +306,8 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // 1104 is the location request from bindControls. 1106 is a camera request that leads
-            // into the scan surface.
+            // into the scan surface. 101 is the scan surface's own request, after which the camera
+            // starts once the camera and storage are granted.
             case 1104: {
 
                 if (grantResults.length > 0
@@ -323,17 +325,29 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
                 }
                 return;
             }
+            case 101: {
+                if (new PermissionUtils().checkPermission(VerifyInstallActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) == PackageManager.PERMISSION_GRANTED) {
+                    try {
+                        cameraSource.start(scanSurfaceVw.getHolder());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return;
+            }
 
 
         }
     }
 
     /**
-     * Each call replaces mGoogleApiClient with a new client. connect() later calls onConnected,
-     * which reads the last known location.
+     * Each call disconnects the previous client and replaces it with a new one. connect() later
+     * calls onConnected, which reads the last known location.
      */
     protected synchronized void buildGoogleApiClient() {
-
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
 
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
                 .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
@@ -470,6 +484,12 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     }
 
     void setupSurface() {
+        // A scanner set up before is released first, with its surface callback.
+        if (cameraSource != null) {
+            scanSurfaceVw.getHolder().removeCallback(surfaceCallback);
+            cameraSource.release();
+            barcodeDetect.release();
+        }
         // Only QR codes are detected. The preview size asked for is 640x480.
         barcodeDetect = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.QR_CODE).build();
         CameraSource.Builder builder = new CameraSource.Builder(this, barcodeDetect);
@@ -478,7 +498,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
 
         cameraSource = builder.build();
         scanSurfaceVw.requestFocus();
-        scanSurfaceVw.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -507,7 +527,8 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
                 // camera here.
                 cameraSource.stop();
             }
-        });
+        };
+        scanSurfaceVw.getHolder().addCallback(surfaceCallback);
 
         barcodeDetect.setProcessor(new Detector.Processor<Barcode>() {
             @Override
@@ -706,6 +727,19 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
             buildingZoomLayout.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client and the scanner are released with the screen.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        if (cameraSource != null) {
+            cameraSource.release();
+            barcodeDetect.release();
         }
     }
 
