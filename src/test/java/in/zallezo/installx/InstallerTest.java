@@ -15,7 +15,9 @@ import android.widget.Spinner;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.JsonObject;
 
+import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
+import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.ui.addrverify.NewAdrsVerifyActivity;
 import in.zallezo.installx.ui.installddn.InstallDDNActivity;
 import in.zallezo.installx.ui.roadselect.RoadSelectActivity;
@@ -194,6 +196,26 @@ public class InstallerTest extends AppTest {
         assertEquals(View.VISIBLE, install.findViewById(R.id.tick_img_vw).getVisibility());
         assertEquals(1, shadowOf((SurfaceView) install.findViewById(R.id.svScan)).getFakeSurfaceHolder().getCallbacks().size());
         assertNull(field(detector, "processor"));
+    }
+
+    @Test
+    public void aFailedUploadOrARefusedBoardPhotoLeavesTheInstallScreenUsable() throws Exception {
+        InstallDDNActivity install = openInstall("HYDB-0010003");
+        scanBoard(install, "HYDB-0010003");
+        install.findViewById(R.id.instl_btn).performClick();
+        takePhoto(install, install);
+        File images = new File(install.getFilesDir(), "s3/installx-local/images");
+        assertTrue(images.getParentFile().mkdirs() && images.createNewFile());
+        ((ViewGroup) install.findViewById(R.id.board_btn_layout)).getChildAt(1).performClick();
+        waitUntil(() -> server.audits().size() == 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("can't make"));
+        assertNull(field(install, "dialogLoader"));
+
+        assertTrue(images.delete());
+        AppInstance.getLoginApiService().logout(ZPEndPoints.ZPApiKey(), new AppPreference(install).getDataPref("SESSION_TOKEN")).execute();
+        ((ViewGroup) install.findViewById(R.id.board_btn_layout)).getChildAt(1).performClick();
+        assertEquals("Session expired, please log in again", dialogMessage());
+        assertNull(field(install, "dialogLoader"));
     }
 
     @Test

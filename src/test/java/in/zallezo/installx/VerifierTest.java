@@ -176,6 +176,29 @@ public class VerifierTest extends AppTest {
     }
 
     @Test
+    public void aFailedUploadOrABackedOutVerifyFormLeavesTheScreenUsable() throws Exception {
+        logIn(VERIFIER);
+        fixLocation(17.3862, 78.4856, 10);
+        VerifyInstallActivity verify = open(DDN);
+        checkLocationAndScan(verify, DDN);
+        verify.findViewById(R.id.pic_btn).performClick();
+        takePhoto(verify, verify);
+        File images = new File(verify.getFilesDir(), "s3/installx-local/images");
+        assertTrue(images.getParentFile().mkdirs() && images.createNewFile());
+        verify.findViewById(R.id.instl_btn).performClick();
+        waitUntil(() -> server.audits().size() == 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("can't make"));
+        assertNull(field(verify, "dialogLoader"));
+
+        assertTrue(images.delete());
+        verify.findViewById(R.id.instl_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit_verify) != null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        waitUntil(() -> true);
+        assertNull(field(verify, "dialogLoader"));
+    }
+
+    @Test
     public void theVerifierEditsTheAddressAndPhotoOfAScannedBoard() throws Exception {
         logIn(VERIFIER);
         fixLocation(17.3862, 78.4856, 10);

@@ -1124,7 +1124,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     @Override
     public void uploadAWS(int resultCode, Object object) {
         // Only this result code is treated as a finished upload, with object holding the uploaded
-        // key. Any other code shows object as a toast and audits with a null key.
+        // key. Any other code hides the loader, shows object as a toast and audits with a null key.
         if (resultCode == 1019) {
             // This loader stays up through installBoard and the install submission. It is hidden
             // in the submit callback or in an error path.
@@ -1137,6 +1137,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             apiCalls.installBoard(ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN"), imageRequest).enqueue(boardImageCallback);
             sendAudit(key, ddn, "INSTALLED_IMAGE_AUDIT");
         } else {
+            hideLoader();
             Toast.makeText(this, "" + object, Toast.LENGTH_SHORT).show();
             sendAudit(null, ddn, "INSTALLED_IMAGE_AUDIT");
         }
@@ -1156,11 +1157,13 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
                         e.printStackTrace();
                     }
                 } else {
+                    hideLoader();
                     ErrorResponse error = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
                     }.getType());
                     showCustomDialog(getString(R.string.install_page), error.getReason(), getString(R.string.text_ok), "", "Error", false, TAG);
                 }
             } else {
+                hideLoader();
                 try {
                     String errorResponse = response.errorBody().string();
                     Log.e("error response", errorResponse);

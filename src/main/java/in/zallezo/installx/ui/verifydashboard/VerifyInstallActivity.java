@@ -775,9 +775,10 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     public void uploadAWS(int screen, Object obj) {
 
         // Code 1019 means the upload succeeded and obj is the image URL. Any other code treats obj
-        // as a message to show.
+        // as a message to show. Either way the upload's loader is hidden; the dialog's submit shows
+        // its own.
         if (screen == 1019) {
-            showLoader(false, TAG);
+            hideLoader();
             board_img_URL = (String) obj;
             // isReportClick, set by the button that started the upload, decides which dialog
             // follows.
@@ -788,6 +789,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
             }
             sendAudit(board_img_URL,ddnDetailResponse.getDdn(),"INSTALLED_IMAGE_AUDIT");
         } else {
+            hideLoader();
             sendAudit(null,ddnDetailResponse.getDdn(),"INSTALLED_IMAGE_AUDIT");
             Toast.makeText(this, "" + obj, Toast.LENGTH_SHORT).show();
         }
