@@ -1,7 +1,9 @@
 package in.zallezo.installx;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.SurfaceView;
@@ -94,6 +96,41 @@ public class VerifierTest extends AppTest {
         dash.findViewById(R.id.btnGO).performClick();
         waitUntil(() -> markers(dash).size() == 1);
         assertEquals(DDN, markers(dash).get(0).getTitle());
+    }
+
+    @Test
+    public void myLocationCentersTheMapOnTheLastFixItMarksWhileLocationIsOff() throws Exception {
+        logIn(VERIFIER);
+        fixLocation(17.3862, 78.4850, 10);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setProviderEnabled(provider, false);
+        }
+        VerifyDashboard dash = Robolectric.buildActivity(VerifyDashboard.class).setup().get();
+        dash.findViewById(R.id.ibMyLocation).performClick();
+        MapView map = dash.findViewById(R.id.mapView);
+        waitUntil(() -> Math.abs(map.getCenter().getLatitude() - 17.3862) < 1e-5);
+        assertEquals(78.4850, map.getCenter().getLongitude(), 1e-5);
+    }
+
+    @Test
+    public void anotherUlbDropsTheStoredWardAndGoAsksForOneOfItsWards() throws Exception {
+        logIn(VERIFIER);
+        fixLocation(17.3862, 78.4850, 10);
+        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
+        pref.setDataPref("verify_ulb", "GHMC");
+        pref.setDataPref("verify_ward", "002");
+        VerifyDashboard dash = Robolectric.buildActivity(VerifyDashboard.class).setup().get();
+        waitUntil(() -> "002".equals(text(dash, R.id.tvWard)) && "GHMC".equals(text(dash, R.id.tvLocality)));
+
+        dash.findViewById(R.id.llLocality).performClick();
+        pick(dash, "select_ulb", 1);
+        assertEquals("SCB", pref.getDataPref("verify_ulb"));
+        assertEquals("", pref.getDataPref("verify_ward"));
+        dash.findViewById(R.id.btnGO).performClick();
+        pick(dash, "select_locality", 0);
+        assertEquals("001", text(dash, R.id.tvWard));
+        assertEquals("001", pref.getDataPref("verify_ward"));
     }
 
     @Test

@@ -145,6 +145,7 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
     private boolean startWard = true;
 
     private List<Marker> markers = new ArrayList<>();
+    private Marker currentLocMarker;
 
 
     @Override
@@ -282,8 +283,9 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // Builds and connects a fresh client, so each further failure repeats this path.
-        buildGoogleApiClient();
+        // A failed connection is only told to the user. A new client is built on the next
+        // location grant.
+        Toast.makeText(this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -311,10 +313,13 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
     }
 
     /**
-     * The GPS check only sets the flag and shows a toast. The client connects either way, and
-     * onConnected follows once the connection succeeds.
+     * The previous client is disconnected. The GPS check only sets the flag and shows a toast. The
+     * client connects either way, and onConnected follows once the connection succeeds.
      */
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -365,14 +370,18 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
 
 
     /**
-     * Precondition: mCurrentLocation is non-null. Both callers check this first.
+     * Precondition: mCurrentLocation is non-null. Both callers check this first. The marker of an
+     * earlier call is replaced, and the map centers on the marker.
      */
     private void showCurrentLocation() {
-        Marker currentLocMarker = new Marker("Your location", "", new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
+        if (currentLocMarker != null) {
+            mapView.removeMarker(currentLocMarker);
+        }
+        currentLocMarker = new Marker("Your location", "", new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
         currentLocMarker.setIcon(new Icon(ContextCompat.getDrawable(this, R.drawable.ic_currentloc)));
         mapView.addMarker(currentLocMarker);
 
-        mapView.setCenter(new LatLng(currentLat_, currentLong_));
+        mapView.setCenter(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
         mapView.setZoom(MIN_ZOOM_LEVEL);
     }
 
@@ -393,8 +402,10 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
             @Override
             public void onTapMarker(MapView pMapView, Marker pMarker) {
                 // DDN markers carry the DDN's zallezo value as their title, and that title is sent
-                // here as the unique id.
-                showDDNDetail(pMarker.getTitle());
+                // here as the unique id. The "Your location" marker is no DDN.
+                if (!"Your location".equals(pMarker.getTitle())) {
+                    showDDNDetail(pMarker.getTitle());
+                }
             }
 
             @Override
@@ -751,7 +762,13 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
                             @Override
                             public void onSelect(int position) {
                                 // Dialog positions map straight onto getUlbs(), because the rows
-                                // were built in the same order.
+                                // were built in the same order. A ward belongs to one ULB, so
+                                // another ULB drops the stored ward and the next GO asks for one.
+                                if (!model.getUlbs().get(position).getUlb_code().equalsIgnoreCase(pref.getDataPref("verify_ulb"))) {
+                                    pref.setDataPref("verify_ward", "");
+                                    tvWard.setText(R.string.select_locality);
+                                    tvWardCount.setText("");
+                                }
                                 pref.setDataPref("verify_ulb", model.getUlbs().get(position).getUlb_code());
                                 setupLocality(model.getUlbs().get(position).getUlb_name(), model.getUlbs().get(position).getUnverified_count());
                             }
@@ -856,6 +873,9 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(brProximity);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     private void intializUiControls () {
