@@ -515,7 +515,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
                     try {
                         // The payload is re-parsed from its toString form, then serialized again
                         // below to pass to the next screen as a string extra. Any failure in this
-                        // block is only printed.
+                        // block is printed and told with a toast.
                         DDNDetailResponse detailsResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<DDNDetailResponse>() {
                         }.getType());
                         AppConstant.LOG.errorLog("detailsResponse", detailsResponse.toString());
@@ -529,6 +529,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(SearchDDNActivity.this, "Unable to open the DDN", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
