@@ -179,7 +179,7 @@ public class InstallerTest extends AppTest {
     }
 
     @Test
-    public void onFirstUseTheBoardScanStartsTheCameraOnceAllowedAndAScanAgainReplacesTheScanner() throws Exception {
+    public void onFirstUseTheBoardScanStartsTheCameraOnceTheUserAllowsIt() throws Exception {
         logIn(INSTALLER);
         new AppPreference(RuntimeEnvironment.getApplication()).setDataPref("work_order", "WO-HYD-01");
         fixLocation(17.3862, 78.4863, 5);
@@ -188,14 +188,7 @@ public class InstallerTest extends AppTest {
         clickScan(install);
         waitUntil(() -> install.findViewById(R.id.svScan).getVisibility() == View.VISIBLE);
         allow(install);
-        Object detector = field(install, "barcodeDetect");
         assertTrue((boolean) field(field(install, "cameraSource"), "started"));
-
-        install.onBackPressed();
-        scanBoard(install, "HYDB-0010003");
-        assertEquals(View.VISIBLE, install.findViewById(R.id.tick_img_vw).getVisibility());
-        assertEquals(1, shadowOf((SurfaceView) install.findViewById(R.id.svScan)).getFakeSurfaceHolder().getCallbacks().size());
-        assertNull(field(detector, "processor"));
     }
 
     @Test

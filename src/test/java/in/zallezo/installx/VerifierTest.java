@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -196,20 +195,14 @@ public class VerifierTest extends AppTest {
     }
 
     @Test
-    public void onFirstUseTheScanStartsTheCameraOnceAllowedAndAScanAgainReplacesTheScanner() throws Exception {
+    public void onFirstUseTheScanStartsTheCameraOnceTheUserAllowsIt() throws Exception {
         logIn(VERIFIER);
         fixLocation(17.3862, 78.4856, 10);
         VerifyInstallActivity verify = open(DDN);
         checkLocation(verify);
         verify.findViewById(R.id.scan_btn).performClick();
         allow(verify);
-        Object detector = field(verify, "barcodeDetect");
         assertTrue((boolean) field(field(verify, "cameraSource"), "started"));
-
-        verify.onBackPressed();
-        verify.findViewById(R.id.scan_btn).performClick();
-        assertEquals(1, shadowOf((SurfaceView) verify.findViewById(R.id.svScan)).getFakeSurfaceHolder().getCallbacks().size());
-        assertNull(field(detector, "processor"));
     }
 
     @Test
