@@ -6,14 +6,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.JsonObject;
 
+import in.zallezo.installx.common.AppInstance;
 import in.zallezo.installx.common.AppPreference;
+import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.ui.addrverify.NewAdrsVerifyActivity;
 import in.zallezo.installx.ui.installddn.InstallDDNActivity;
 import in.zallezo.installx.ui.roadselect.RoadSelectActivity;
@@ -22,6 +26,7 @@ import in.zallezo.installx.ui.searchddn.SearchDDNActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +42,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +87,29 @@ public class InstallerTest extends AppTest {
         fixLocation(17.3862, 78.4863, 5);
         drawer(search, R.id.action_loc);
         assertEquals("Latitude : 17.386200\nLongitude : 78.486300\nAccuracy : 5.000000", dialogMessage());
+    }
+
+    @Test
+    public void theSearchKeepsOneScannerOverAPauseAndReleasesItAndItsLocationClientWhenClosed() throws Exception {
+        logIn(INSTALLER);
+        new AppPreference(RuntimeEnvironment.getApplication()).setDataPref("work_order", "WO-HYD-01");
+        fixLocation(17.3862, 78.4863, 5);
+        allowCamera();
+        ActivityController<SearchDDNActivity> screen = Robolectric.buildActivity(SearchDDNActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchDDNActivity.class).putExtra("scan_type", "intent_installation")).setup();
+        SearchDDNActivity search = screen.get();
+        Object detector = field(search, "barcodeDetect");
+        screen.pause().resume();
+        assertEquals(1, shadowOf((SurfaceView) search.findViewById(R.id.svScan)).getFakeSurfaceHolder().getCallbacks().size());
+        assertNull(field(detector, "processor"));
+        scanQr(search, "HYDB-0010003");
+        waitUntil(() -> "HYDB-0010003".equals(text(search, R.id.tvDDN)));
+
+        GoogleApiClient client = (GoogleApiClient) field(search, "mGoogleApiClient");
+        assertTrue(client.isConnected());
+        screen.pause().stop().destroy();
+        assertFalse(client.isConnected());
+        assertNull(field(field(search, "barcodeDetect"), "processor"));
     }
 
     @Test
@@ -148,6 +177,39 @@ public class InstallerTest extends AppTest {
 
         okOnDialog();
         nextIntent(install, NewAdrsVerifyActivity.class);
+    }
+
+    @Test
+    public void onFirstUseTheBoardScanStartsTheCameraOnceTheUserAllowsIt() throws Exception {
+        logIn(INSTALLER);
+        new AppPreference(RuntimeEnvironment.getApplication()).setDataPref("work_order", "WO-HYD-01");
+        fixLocation(17.3862, 78.4863, 5);
+        InstallDDNActivity install = Robolectric.buildActivity(InstallDDNActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstallDDNActivity.class)
+                .putExtra("activity", "SearchDDNActivity").putExtra("ddn_details", getDdn("HYDB-0010003").toString())).setup().get();
+        clickScan(install);
+        waitUntil(() -> install.findViewById(R.id.svScan).getVisibility() == View.VISIBLE);
+        allow(install);
+        assertTrue((boolean) field(field(install, "cameraSource"), "started"));
+    }
+
+    @Test
+    public void aFailedUploadOrARefusedBoardPhotoLeavesTheInstallScreenUsable() throws Exception {
+        InstallDDNActivity install = openInstall("HYDB-0010003");
+        scanBoard(install, "HYDB-0010003");
+        install.findViewById(R.id.instl_btn).performClick();
+        takePhoto(install, install);
+        File images = new File(install.getFilesDir(), "s3/installx-local/images");
+        assertTrue(images.getParentFile().mkdirs() && images.createNewFile());
+        ((ViewGroup) install.findViewById(R.id.board_btn_layout)).getChildAt(1).performClick();
+        waitUntil(() -> server.audits().size() == 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("can't make"));
+        assertNull(field(install, "dialogLoader"));
+
+        assertTrue(images.delete());
+        AppInstance.getLoginApiService().logout(ZPEndPoints.ZPApiKey(), new AppPreference(install).getDataPref("SESSION_TOKEN")).execute();
+        ((ViewGroup) install.findViewById(R.id.board_btn_layout)).getChildAt(1).performClick();
+        assertEquals("Session expired, please log in again", dialogMessage());
+        assertNull(field(install, "dialogLoader"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package in.zallezo.installx;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -96,6 +98,41 @@ public class VerifierTest extends AppTest {
     }
 
     @Test
+    public void myLocationCentersTheMapOnTheLastFixItMarksWhileLocationIsOff() throws Exception {
+        logIn(VERIFIER);
+        fixLocation(17.3862, 78.4850, 10);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setProviderEnabled(provider, false);
+        }
+        VerifyDashboard dash = Robolectric.buildActivity(VerifyDashboard.class).setup().get();
+        dash.findViewById(R.id.ibMyLocation).performClick();
+        MapView map = dash.findViewById(R.id.mapView);
+        waitUntil(() -> Math.abs(map.getCenter().getLatitude() - 17.3862) < 1e-5);
+        assertEquals(78.4850, map.getCenter().getLongitude(), 1e-5);
+    }
+
+    @Test
+    public void anotherUlbDropsTheStoredWardAndGoAsksForOneOfItsWards() throws Exception {
+        logIn(VERIFIER);
+        fixLocation(17.3862, 78.4850, 10);
+        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
+        pref.setDataPref("verify_ulb", "GHMC");
+        pref.setDataPref("verify_ward", "002");
+        VerifyDashboard dash = Robolectric.buildActivity(VerifyDashboard.class).setup().get();
+        waitUntil(() -> "002".equals(text(dash, R.id.tvWard)) && "GHMC".equals(text(dash, R.id.tvLocality)));
+
+        dash.findViewById(R.id.llLocality).performClick();
+        pick(dash, "select_ulb", 1);
+        assertEquals("SCB", pref.getDataPref("verify_ulb"));
+        assertEquals("", pref.getDataPref("verify_ward"));
+        dash.findViewById(R.id.btnGO).performClick();
+        pick(dash, "select_locality", 0);
+        assertEquals("001", text(dash, R.id.tvWard));
+        assertEquals("001", pref.getDataPref("verify_ward"));
+    }
+
+    @Test
     public void aVerifiedBoardIsStoredAndLeavesTheDashboardsMap() throws Exception {
         logIn(VERIFIER);
         fixLocation(17.3862, 78.4856, 10);
@@ -155,6 +192,40 @@ public class VerifierTest extends AppTest {
         assertFalse(ddn(DDN).get("verified").getAsBoolean());
         lastAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(verify::isFinishing);
+    }
+
+    @Test
+    public void onFirstUseTheScanStartsTheCameraOnceTheUserAllowsIt() throws Exception {
+        logIn(VERIFIER);
+        fixLocation(17.3862, 78.4856, 10);
+        VerifyInstallActivity verify = open(DDN);
+        checkLocation(verify);
+        verify.findViewById(R.id.scan_btn).performClick();
+        allow(verify);
+        assertTrue((boolean) field(field(verify, "cameraSource"), "started"));
+    }
+
+    @Test
+    public void aFailedUploadOrABackedOutVerifyFormLeavesTheScreenUsable() throws Exception {
+        logIn(VERIFIER);
+        fixLocation(17.3862, 78.4856, 10);
+        VerifyInstallActivity verify = open(DDN);
+        checkLocationAndScan(verify, DDN);
+        verify.findViewById(R.id.pic_btn).performClick();
+        takePhoto(verify, verify);
+        File images = new File(verify.getFilesDir(), "s3/installx-local/images");
+        assertTrue(images.getParentFile().mkdirs() && images.createNewFile());
+        verify.findViewById(R.id.instl_btn).performClick();
+        waitUntil(() -> server.audits().size() == 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("can't make"));
+        assertNull(field(verify, "dialogLoader"));
+
+        assertTrue(images.delete());
+        verify.findViewById(R.id.instl_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit_verify) != null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        waitUntil(() -> true);
+        assertNull(field(verify, "dialogLoader"));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     private String ddn = "";
     private BarcodeDetector barcodeDetect;
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     private String ddn_ = "";
     private boolean isRead = false;
 
@@ -356,8 +357,9 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // A failed connection is answered with a brand new client, which connects again.
-        buildGoogleApiClient();
+        // A failed connection is only told to the user. A new client is built on the next scan,
+        // details update or location grant.
+        Toast.makeText(InstallDDNActivity.this, "Unable to connect to location services", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -387,14 +389,27 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
                 setupSurface();
             }
 
+        } else if (requestCode == 101) {
+            // The scan surface asked for these. Once the camera and storage are granted, the camera
+            // starts on the surface shown.
+            if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) == 0) {
+                try {
+                    cameraSource.start(scanSurfaceVw.getHolder());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     /**
-     * Each call replaces the previous client and connects the new one. The GPS check only sets the
+     * Each call disconnects the previous client and connects a new one. The GPS check only sets the
      * flag and warns, and does not stop the connection.
      */
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(InstallDDNActivity.this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -584,9 +599,15 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
 
     /**
      * Only QR codes are detected. The preview is requested at 640x480. The camera starts when the
-     * surface is created and stops when it is destroyed.
+     * surface is created and stops when it is destroyed. A scanner set up before is released first,
+     * with its surface callback.
      */
     void setupSurface() {
+        if (cameraSource != null) {
+            scanSurfaceVw.getHolder().removeCallback(surfaceCallback);
+            cameraSource.release();
+            barcodeDetect.release();
+        }
         barcodeDetect = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.QR_CODE).build();
 
         CameraSource.Builder builder = new CameraSource.Builder(this, barcodeDetect);
@@ -594,14 +615,15 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         builder.setRequestedPreviewSize(640, 480);
         cameraSource = builder.build();
         scanSurfaceVw.requestFocus();
-        scanSurfaceVw.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceCallback = new SurfaceHolder.Callback() {
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // The camera starts only if all three permissions are already granted.
-                        // Otherwise they are requested together with location.
+                        // The camera starts if all three permissions are already granted.
+                        // Otherwise they are requested together with location, and the camera
+                        // starts once they are granted.
                         if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) != 0) {
                             new PermissionUtils().requestPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                         } else {
@@ -624,7 +646,8 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                 cameraSource.stop();
             }
-        });
+        };
+        scanSurfaceVw.getHolder().addCallback(surfaceCallback);
         barcodeDetect.setProcessor(new Detector.Processor<Barcode>() {
             @Override
             public void release() {
@@ -928,6 +951,19 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client and the scanner are released with the screen.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        if (cameraSource != null) {
+            cameraSource.release();
+            barcodeDetect.release();
+        }
+    }
+
     public void onAxisRoadClick(View view) {
 
         showLoader(false, TAG);
@@ -1088,7 +1124,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     @Override
     public void uploadAWS(int resultCode, Object object) {
         // Only this result code is treated as a finished upload, with object holding the uploaded
-        // key. Any other code shows object as a toast and audits with a null key.
+        // key. Any other code hides the loader, shows object as a toast and audits with a null key.
         if (resultCode == 1019) {
             // This loader stays up through installBoard and the install submission. It is hidden
             // in the submit callback or in an error path.
@@ -1101,6 +1137,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             apiCalls.installBoard(ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN"), imageRequest).enqueue(boardImageCallback);
             sendAudit(key, ddn, "INSTALLED_IMAGE_AUDIT");
         } else {
+            hideLoader();
             Toast.makeText(this, "" + object, Toast.LENGTH_SHORT).show();
             sendAudit(null, ddn, "INSTALLED_IMAGE_AUDIT");
         }
@@ -1120,11 +1157,13 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
                         e.printStackTrace();
                     }
                 } else {
+                    hideLoader();
                     ErrorResponse error = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
                     }.getType());
                     showCustomDialog(getString(R.string.install_page), error.getReason(), getString(R.string.text_ok), "", "Error", false, TAG);
                 }
             } else {
+                hideLoader();
                 try {
                     String errorResponse = response.errorBody().string();
                     Log.e("error response", errorResponse);
