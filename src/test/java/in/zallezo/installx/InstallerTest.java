@@ -43,6 +43,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public class InstallerTest extends AppTest {
         Object detector = field(search, "barcodeDetect");
         screen.pause().resume();
         assertEquals(1, shadowOf((SurfaceView) search.findViewById(R.id.svScan)).getFakeSurfaceHolder().getCallbacks().size());
-        assertNull(field(detector, "processor"));
+        assertSame(detector, field(search, "barcodeDetect"));
         scanQr(search, "HYDB-0010003");
         waitUntil(() -> "HYDB-0010003".equals(text(search, R.id.tvDDN)));
 

@@ -88,7 +88,6 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
     private BarcodeDetector barcodeDetect;
     protected TextView tvUserName, tvUserPhone;
     private CameraSource cameraSource;
-    private SurfaceHolder.Callback surfaceCallback;
     private String tag;
     private ActionBarDrawerToggle mDrawerToggle;
     private LocationDO locationDO;
@@ -179,12 +178,10 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
     /*this is used to scan barcode using google  Google Vision API
        in this scanSurfaceVw is a  SurfaceView which provide backing for camera */
     void setupSurface() {
-        // A scanner set up before (at start, or before the last pause) is released first, with its
-        // surface callback.
+        // The scanner is built once and kept: its surface callback starts it again whenever the
+        // surface is created again, and onDestroy releases it.
         if (cameraSource != null) {
-            scanSurfaceVw.getHolder().removeCallback(surfaceCallback);
-            cameraSource.release();
-            barcodeDetect.release();
+            return;
         }
         // creates the barcode detector with a specific format you are looking for
         //Barcode.QR_CODE - type of barcode
@@ -198,7 +195,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
         cameraSource = mBuilder.build();
         scanSurfaceVw.requestFocus();
 
-        surfaceCallback = new SurfaceHolder.Callback() {
+        scanSurfaceVw.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -230,13 +227,12 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // The camera stops whenever the surface goes away, such as when the activity
-                // leaves the screen. onResume sets it up again.
+                // leaves the screen. It starts again when the surface is created again.
                 if (cameraSource != null) {
                     cameraSource.stop();
                 }
             }
-        };
-        scanSurfaceVw.getHolder().addCallback(surfaceCallback);
+        });
 
         barcodeDetect.setProcessor(new Detector.Processor<Barcode>() {
             @Override
