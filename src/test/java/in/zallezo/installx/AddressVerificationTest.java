@@ -116,7 +116,7 @@ public class AddressVerificationTest extends AppTest {
         waitUntil(() -> saved.getCount() > 1);
         assertEquals("Voter ID", saved.getSelectedItem());
         click(again, "Take photo of ID");
-        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        cancelPhoto(again);
         click(again, "Submit");
         assertEquals("Address Updated Successfully", text(next(again, StatusActivity.class), R.id.status_msg_t_vw));
     }

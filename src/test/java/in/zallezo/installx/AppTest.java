@@ -205,6 +205,21 @@ public abstract class AppTest {
     }
 
     /**
+     * Waits for the clock's next second: a photo's file is named by the time to the second, so the next camera the
+     * app opens writes to a file of its own, as it does for a user who takes a moment.
+     */
+    public static void nextSecond() throws InterruptedException {
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+    }
+
+    /**
+     * Answers the camera the screen opened as a user who backs out of it, with no photo.
+     */
+    public static void cancelPhoto(Activity screen) {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+    }
+
+    /**
      * A field of the screen's own, read as the screen holds it.
      */
     public static Object field(Object owner, String name) throws Exception {

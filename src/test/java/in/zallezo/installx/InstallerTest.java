@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +163,9 @@ public class InstallerTest extends AppTest {
         install.findViewById(R.id.instl_btn).performClick();
         takePhoto(install, install);
         assertEquals(View.VISIBLE, install.findViewById(R.id.include_board_layout).getVisibility());
+        nextSecond();
+        ((ViewGroup) install.findViewById(R.id.board_btn_layout)).getChildAt(0).performClick();
+        cancelPhoto(install);
         ((ViewGroup) install.findViewById(R.id.board_btn_layout)).getChildAt(1).performClick();
 
         waitUntil(() -> server.audits().size() == 2);
@@ -270,8 +272,7 @@ public class InstallerTest extends AppTest {
         waitUntil(() -> install.getSupportFragmentManager().findFragmentById(R.id.flcontainer) != null);
         View edit = install.getSupportFragmentManager().findFragmentById(R.id.flcontainer).getView();
         edit.findViewById(R.id.building_img_vw).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(install).getNextStartedActivityForResult();
-        shadowOf(install).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        cancelPhoto(install);
         ((EditText) edit.findViewById(R.id.house_number_e_txt)).setText("7-10-116");
         edit.findViewById(R.id.submit_btn).performClick();
 

@@ -179,6 +179,9 @@ public class VerifierTest extends AppTest {
         checkLocationAndScan(verify, DDN);
         verify.findViewById(R.id.pic_btn).performClick();
         takePhoto(verify, verify);
+        nextSecond();
+        verify.findViewById(R.id.pic_btn).performClick();
+        cancelPhoto(verify);
         verify.findViewById(R.id.report_btn).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
         Dialog form = ShadowDialog.getLatestDialog();

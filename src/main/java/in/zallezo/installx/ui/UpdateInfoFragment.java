@@ -72,7 +72,6 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
     @BindView(R.id.submit_btn)
     protected Button submit_btn;
     private String mCurrentPhotoPath;
-    private String mTakenPhotoPath;
     private PicUtils picUtils;
     private String URL;
     private DDNDetailResponse ddnDetailResponse;
@@ -212,24 +211,20 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
         @Override
         public void onClick(View v) {
 
-           // The path returned when the camera opens is kept; a successful capture then replaces
-           // it with the path from onCameraResult, and a cancelled one goes back to the photo
-           // taken before (none at first).
-           mTakenPhotoPath = mCurrentPhotoPath;
-           mCurrentPhotoPath = picUtils.openCamera(ddnDetailResponse.getDdn(),
+           // Only a successful capture sets the path, from onCameraResult; a cancelled one leaves
+           // the photo taken before (none at first).
+           picUtils.openCamera(ddnDetailResponse.getDdn(),
                     installDDNActivity.pref.getDataPref("USERPHONE"),CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     };
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A successful capture for this request code is shown; a cancelled one leaves the photo
-        // taken before, so submit does not upload a file the camera never wrote.
+        // Only a successful capture for this request code is handled; cancelled and other results
+        // are ignored.
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mCurrentPhotoPath = picUtils.onCameraResult();
             buildingImgVw.setImageBitmap(picUtils.setPic(mCurrentPhotoPath, buildingImgVw));
-        } else if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-            mCurrentPhotoPath = mTakenPhotoPath;
         }
     }
 

@@ -32,6 +32,7 @@ import in.zallezo.installx.models.response.ImageResponse;
 import in.zallezo.installx.models.response.LocationResponse;
 import in.zallezo.installx.ui.BaseActivity;
 
+import java.util.List;
 import java.util.Locale;
 
 import retrofit2.Call;
@@ -162,9 +163,9 @@ public class NewAdrsVerifyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(addResponse.getLocality()))
             addbuilder.append(addResponse.getLocality());
         ddnAdressTxtVw.setText(addbuilder.toString() + ".");
-        // Requires at least one image; only the first image's default URL is used.
-        ImageResponse imgRes = ddnDetailResponse.getZallezo_media().getImages().get(0);
-        img_URL = imgRes.getDefault_().getURL();
+        // Only the first image's default URL is used; a DDN with no image yet shows none.
+        List<ImageResponse> images = ddnDetailResponse.getZallezo_media().getImages();
+        img_URL = images.isEmpty() ? "" : images.get(0).getDefault_().getURL();
         if (!TextUtils.isEmpty(img_URL) && img_URL.contains("https://")) {
             Picasso.get().load(img_URL).into(buildingImgVw);
         }

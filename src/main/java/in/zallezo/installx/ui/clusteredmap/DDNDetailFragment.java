@@ -25,6 +25,8 @@ import in.zallezo.installx.models.response.AddressResponse;
 import in.zallezo.installx.models.response.DDNDetailResponse;
 import in.zallezo.installx.models.response.ImageResponse;
 
+import java.util.List;
+
 /**
  * Dialog fragment showing one DDN's number, address and building photo, taken from a JSON string
  * in its arguments.
@@ -193,7 +195,9 @@ public class DDNDetailFragment extends DialogFragment implements LoaderManager.L
         }
         tvDDNAddress.setText(address + ".");
 
-        String bulding = ((ImageResponse) ddn.getZallezo_media().getImages().get(0)).getDefault_().getURL();
+        // A DDN with no image yet shows none.
+        List<ImageResponse> images = ddn.getZallezo_media().getImages();
+        String bulding = images.isEmpty() ? "" : images.get(0).getDefault_().getURL();
         if (!TextUtils.isEmpty(bulding) && bulding.contains("https://")) {
             Picasso.get().load(bulding).into(buildingImgVw);
             Picasso.get().load(bulding).into(buildingImgVw);

@@ -71,6 +71,7 @@ import in.zallezo.installx.models.response.AddressResponse;
 import in.zallezo.installx.models.response.BaseResponse;
 import in.zallezo.installx.models.response.DDNDetailResponse;
 import in.zallezo.installx.models.response.ErrorResponse;
+import in.zallezo.installx.models.response.ImageResponse;
 import in.zallezo.installx.models.response.LocationResponse;
 import in.zallezo.installx.models.response.ProximityResponse;
 import in.zallezo.installx.models.response.SuggestedRoadSegment;
@@ -304,8 +305,10 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         }
         // Example: apartment "12" and locality "Indiranagar" give "12,\nIndiranagar.".
         ddnAdressTxtVw.setText(addressString + ".");
-        // Only the first image's default URL is used for both the thumbnail and the zoom view.
-        img_URL = ddnDetailResponse.getZallezo_media().getImages().get(0).getDefault_().getURL();
+        // Only the first image's default URL is used for both the thumbnail and the zoom view. A
+        // DDN with no image yet shows none.
+        List<ImageResponse> images = ddnDetailResponse.getZallezo_media().getImages();
+        img_URL = images.isEmpty() ? "" : images.get(0).getDefault_().getURL();
         if (!TextUtils.isEmpty(img_URL) && img_URL.contains("https://")) {
             Picasso.get().load(img_URL).into(buildingImgVw);
             Picasso.get().load(img_URL).into(buildingZoomImgVw);
@@ -1182,9 +1185,9 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     };
 
     public void onRetakeClick(View view) {
-        // The path is kept only until the camera returns. onActivityResult replaces it with the
-        // path from onCameraResult.
-        mCurrentPhotoPath = picUtils.openCamera(ddn, pref.getDataPref("USERPHONE"), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+        // onActivityResult sets the path from onCameraResult once the camera returns a photo; a
+        // cancelled capture leaves the photo taken before.
+        picUtils.openCamera(ddn, pref.getDataPref("USERPHONE"), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     @Override

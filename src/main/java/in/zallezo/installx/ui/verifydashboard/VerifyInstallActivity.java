@@ -64,6 +64,7 @@ import in.zallezo.installx.models.request.VerificationSubmitRequest;
 import in.zallezo.installx.models.response.AddressResponse;
 import in.zallezo.installx.models.response.BaseResponse;
 import in.zallezo.installx.models.response.DDNDetailResponse;
+import in.zallezo.installx.models.response.ImageResponse;
 import in.zallezo.installx.models.response.ErrorResponse;
 import in.zallezo.installx.models.response.LocationResponse;
 import in.zallezo.installx.ui.BaseActivity;
@@ -247,7 +248,9 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
         }
         ddnAdressTxtVw.setText(address+ ".");
 
-        img_URL = ddnDetailResponse.getZallezo_media().getImages().get(0).getDefault_().getURL();
+        // A DDN with no image yet shows none.
+        List<ImageResponse> images = ddnDetailResponse.getZallezo_media().getImages();
+        img_URL = images.isEmpty() ? "" : images.get(0).getDefault_().getURL();
         if (!TextUtils.isEmpty(img_URL) && img_URL.contains("https://")) {
             Picasso.get()
                     .load(img_URL)
@@ -796,12 +799,12 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     }
 
     /**
-     * A photo is allowed only after both the location check and the board scan. openCamera returns
-     * the path the camera will write to.
+     * A photo is allowed only after both the location check and the board scan. The path is set
+     * only when the camera returns a photo.
      */
     public void onRetakeClick(View v) {
         if (isLocScan && isBoardScan) {
-            mCurrentPhotoPath = picUtils.openCamera(ddn, pref.getDataPref("USERPHONE"), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+            picUtils.openCamera(ddn, pref.getDataPref("USERPHONE"), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
         } else {
             showCustomDialog(getString(R.string.txt_loc_issue), getString(R.string.location_scan),
                     getString(R.string.text_ok), "", getString(R.string.location_not_found), false, TAG);
@@ -819,11 +822,10 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
 
 
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
-            // The preview is drawn from the path openCamera returned, before onCameraResult
-            // replaces mCurrentPhotoPath. Swapping these two lines changes which path setPic
-            // reads.
-            instalBrdImgVw.setImageBitmap(picUtils.setPic(mCurrentPhotoPath, instalBrdImgVw));
+            // The returned photo becomes mCurrentPhotoPath and is shown; a cancelled capture
+            // leaves the photo taken before.
             mCurrentPhotoPath = picUtils.onCameraResult();
+            instalBrdImgVw.setImageBitmap(picUtils.setPic(mCurrentPhotoPath, instalBrdImgVw));
             enableClick(reportBtn, true);
 
             // The report button is enabled after any photo, but install only after a board scan
