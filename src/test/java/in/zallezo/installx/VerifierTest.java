@@ -85,10 +85,7 @@ public class VerifierTest extends AppTest {
     @Test
     public void onFirstUseTheDashboardSearchesAroundTheFixOnceTheUserAllowsLocation() throws Exception {
         logIn(VERIFIER);
-        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
-        pref.setDataPref("verify_ulb", "GHMC");
-        pref.setDataPref("verify_ward", "001");
-        VerifyDashboard dash = Robolectric.buildActivity(VerifyDashboard.class).setup().get();
+        VerifyDashboard dash = dashboard("001");
         waitUntil(() -> shadowOf(dash).getLastRequestedPermission() != null);
         allow(dash);
         fixLocation(17.3862, 78.4856, 10);
@@ -116,10 +113,8 @@ public class VerifierTest extends AppTest {
     public void anotherUlbDropsTheStoredWardAndGoAsksForOneOfItsWards() throws Exception {
         logIn(VERIFIER);
         fixLocation(17.3862, 78.4850, 10);
-        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
-        pref.setDataPref("verify_ulb", "GHMC");
-        pref.setDataPref("verify_ward", "002");
-        VerifyDashboard dash = Robolectric.buildActivity(VerifyDashboard.class).setup().get();
+        VerifyDashboard dash = dashboard("002");
+        AppPreference pref = new AppPreference(dash);
         waitUntil(() -> "002".equals(text(dash, R.id.tvWard)) && "GHMC".equals(text(dash, R.id.tvLocality)));
 
         dash.findViewById(R.id.llLocality).performClick();
@@ -136,10 +131,7 @@ public class VerifierTest extends AppTest {
     public void aVerifiedBoardIsStoredAndLeavesTheDashboardsMap() throws Exception {
         logIn(VERIFIER);
         fixLocation(17.3862, 78.4856, 10);
-        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
-        pref.setDataPref("verify_ulb", "GHMC");
-        pref.setDataPref("verify_ward", "001");
-        VerifyDashboard dash = Robolectric.buildActivity(VerifyDashboard.class).setup().get();
+        VerifyDashboard dash = dashboard("001");
         dash.findViewById(R.id.btnGO).performClick();
         waitUntil(() -> markers(dash).size() == 1);
 
@@ -342,6 +334,14 @@ public class VerifierTest extends AppTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** The verifier's dashboard, with GHMC and the given ward stored as a verifier who chose them before. */
+    private static VerifyDashboard dashboard(String ward) {
+        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());
+        pref.setDataPref("verify_ulb", "GHMC");
+        pref.setDataPref("verify_ward", ward);
+        return Robolectric.buildActivity(VerifyDashboard.class).setup().get();
     }
 
     private static void checkLocationAndScan(VerifyInstallActivity verify, String qr) throws Exception {
