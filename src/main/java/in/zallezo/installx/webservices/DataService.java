@@ -56,21 +56,21 @@ public class DataService extends AsyncTaskLoader {
         Object returnObj = verifyInternet();
         int callCode = call;
         if (returnObj != null && returnObj instanceof ErrorDO) {
-            // no connection: 599 falls through to the default branch, for this load only
-            callCode = 599;
+            // no connection: NO_INTERNET falls through to the default branch, for this load only
+            callCode = WSCall.WSCallPref.NO_INTERNET;
         }
         Object model = null;
         switch (callCode) {
-            case 502:
+            case WSCall.WSCallPref.LOGIN:
                 model = new LoginSL().apiLogin(context, bundle, type);
                 break;
-            case 501:
+            case WSCall.WSCallPref.SENDOTP:
                 model = new LoginSL().sendOTPApi(context, bundle, type);
                 break;
-            case 515:
+            case WSCall.WSCallPref.GET_USER_DETAIL:
                 model = new LoginSL().apiMyDetails(context, bundle, type);
                 break;
-            case 516:
+            case WSCall.WSCallPref.LOGOUT:
                 model = new LoginSL().apiLogout(context, bundle, type);
                 break;
             // Reached when offline and for any unknown call code. Because of the cast, context
@@ -88,7 +88,7 @@ public class DataService extends AsyncTaskLoader {
         if (!NetworkUtility.isConnectionAvailable(context)) {
             //no internet
             errorDO = new ErrorDO();
-            errorDO.setCode(599);
+            errorDO.setCode(WSCall.WSCallPref.NO_INTERNET);
             errorDO.setReason(context.getString(R.string.err_no_internet));
         }
         return errorDO;
