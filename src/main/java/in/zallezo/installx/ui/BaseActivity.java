@@ -287,9 +287,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 1102 is the request code used for the storage request in
+        // PERM_READ_EXTERNAL_STORAGE is the request code used for the storage request in
         // checkIfReadExternalStoragePermissionGranted; its result is not acted on here.
-        if (requestCode == 1102) {
+        if (requestCode == AppConstant.PERM_READ_EXTERNAL_STORAGE) {
         } else if (requestCode == PERMISSION_SMS) {
             // grantResults is empty when the request is interrupted, which is why it is treated as
             // a denial. The number is read again only when every permission asked for was
@@ -388,8 +388,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else {
 
                 // Both paths only start an asynchronous request and return false at once. The
-                // caller has to check again later because the grant result for 1102 is not
-                // forwarded anywhere.
+                // caller has to check again later because the grant result for
+                // PERM_READ_EXTERNAL_STORAGE is not forwarded anywhere.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     {
@@ -404,7 +404,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                         permissionUtils.requestPermission(BaseActivity.this,
                                                 new String[]
                                                         {Manifest.permission.READ_EXTERNAL_STORAGE},
-                                                1102);
+                                                AppConstant.PERM_READ_EXTERNAL_STORAGE);
                                     }
                                 });
                         builder.create().show();
@@ -416,7 +416,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     permissionUtils = new PermissionUtils();
                     permissionUtils.requestPermission(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            1102);
+                            AppConstant.PERM_READ_EXTERNAL_STORAGE);
                 }
                 return false;
             }
@@ -432,7 +432,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean isPasswordValid(String value) {
         // Only length is checked (4 or more characters); a null value throws.
-        return value.length() >= 4;
+        return value.length() >= AppConstant.PASSWORD_LENGTH;
     }
 
     public void showLoader(boolean isCancelable, String message) {
