@@ -446,7 +446,7 @@ public class LoginOTPActivity extends BaseActivity {
         if (countTimer != null) {
             countTimer.cancel();
         }
-        countTimer = new CountDownTimer(StringUtils.getInt(pref.getDataPref("countdown_time")) * 1000L, 1000L) {
+        countTimer = new CountDownTimer(StringUtils.getInt(pref.getDataPref("countdown_time")) * 1000L, AppConstant.COUNTDOWN_PERIOD) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Log.d(TAG, "millisUntilFinished: " + millisUntilFinished);
