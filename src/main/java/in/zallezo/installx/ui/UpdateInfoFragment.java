@@ -354,10 +354,10 @@ public class UpdateInfoFragment extends Fragment implements UploadFileAWS.PicUpl
     };
 
     @Override
-    public void uploadAWS(int requestCode, Object o) {
-        // Request code 1019 means the upload succeeded and o is the uploaded image URL. Any other
-        // code is treated as a failure, with o as the message.
-        if (requestCode == 1019) {
+    public void uploadAWS(int status, Object o) {
+        // PIC_UPLOADED means the upload succeeded and o is the uploaded image URL. Any other
+        // status is treated as a failure, with o as the message.
+        if (status == UploadFileAWS.PIC_UPLOADED) {
             String imageURL = (String) o;
             ImageRequest imageRequest = new ImageRequest();
             imageRequest.setDdn(ddnDetailResponse.getDdn());
