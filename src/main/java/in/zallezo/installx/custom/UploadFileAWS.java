@@ -39,9 +39,6 @@ public class UploadFileAWS
 
                 final String accessKey   = ZPEndPoints.getAWS(ZPEndPoints.ACCESS_KEY);
                 final String secretKey   = ZPEndPoints.getAWS(ZPEndPoints.SECRET_KEY);
-                // picType is the object key in the bucket and the last segment of the reported
-                // URL.
-                final String imageType = picType;
                 BasicAWSCredentials credentials = null;
                 credentials = new BasicAWSCredentials(accessKey, secretKey);
 
@@ -61,7 +58,9 @@ public class UploadFileAWS
                     });
                     return;
                 }
-                final TransferObserver observer = transferUtility.upload( ZPEndPoints.getAWS(ZPEndPoints.BUCKET_NAME), imageType, file);
+                // picType is the object key in the bucket and the last segment of the reported
+                // URL.
+                final TransferObserver observer = transferUtility.upload( ZPEndPoints.getAWS(ZPEndPoints.BUCKET_NAME), picType, file);
 
                 observer.setTransferListener(new TransferListener()
                 {
