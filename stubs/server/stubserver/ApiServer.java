@@ -1,4 +1,4 @@
-// Stand-in for the app's REST server (see server-contract.md): the JDK's HTTP server and Gson,
+// Stand-in for the app's REST server: the JDK's HTTP server and Gson,
 // seeded from data.json beside this file, keeping its state (sessions, OTPs, stores) while it runs.
 package stubserver;
 
