@@ -10,6 +10,6 @@ public class BaseDO implements Cloneable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         // Shallow copy, so object fields are shared between the clone and the original.
-        return (Object) super.clone();
+        return super.clone();
     }
 }
