@@ -174,8 +174,8 @@ public class UserWardDO extends BaseDO implements Parcelable {
 	/**
 	 * Set Ward ID
 	 */
-	public void setWardId(String source) {
-		this.wardId = source;
+	public void setWardId(String wardId) {
+		this.wardId = wardId;
 	}
 
 	/**
@@ -272,8 +272,8 @@ public class UserWardDO extends BaseDO implements Parcelable {
 	/**
 	 * Set selected area Longitude
 	 */
-	public void setSelLng(double cur_lng) {
-		this.sel_lng = cur_lng;
+	public void setSelLng(double sel_lng) {
+		this.sel_lng = sel_lng;
 	}
 
 	/**
