@@ -607,10 +607,10 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
 
     @Override
     public void uploadAWS(int statusCode, Object What) {
-        // 1019 is the status treated as success, and What is then taken to be the uploaded URL
-        // string. For any other status What is shown as the toast text; concatenating with ""
+        // PIC_UPLOADED is the status treated as success, and What is then taken to be the uploaded
+        // URL string. For any other status What is shown as the toast text; concatenating with ""
         // turns a null into "null" rather than throwing.
-        if (statusCode == 1019) {
+        if (statusCode == UploadFileAWS.PIC_UPLOADED) {
             URL = (String) What;
             // URL must be assigned before setupAddrVerify, which reads it.
             setupAddrVerify();

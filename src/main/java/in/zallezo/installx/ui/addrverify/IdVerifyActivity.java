@@ -306,8 +306,8 @@ public class IdVerifyActivity extends BaseActivity implements UploadFileAWS.PicU
     @Override
     public void uploadAWS(int requestCode, Object result) {
         showLoader(false, TAG);
-        // 1019 signals a successful upload
-        if(requestCode == 1019) {
+        // PIC_UPLOADED signals a successful upload
+        if(requestCode == UploadFileAWS.PIC_UPLOADED) {
             // On success the result is expected to be the uploaded image link as a String.
             URL = (String)result;
             postVerify();
