@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mukesh.OtpView;
 
 import in.zallezo.installx.R;
+import in.zallezo.installx.common.AppConstant;
 import in.zallezo.installx.common.Utils;
 import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.listeners.SmsListener;
@@ -265,7 +266,7 @@ public class AddrOTPActivity extends BaseActivity {
             countTimer.cancel();
         // The "countdown_time" preference is in seconds and ticks every second. For example, "120"
         // gives 120000 ms.
-        countTimer = new CountDownTimer(1000L * StringUtils.getInt(pref.getDataPref("countdown_time")), 1000L) {
+        countTimer = new CountDownTimer(1000L * StringUtils.getInt(pref.getDataPref("countdown_time")), AppConstant.COUNTDOWN_PERIOD) {
             public void onTick(long millisUntilFinished) {
                 Log.d(TAG, "millisUntilFinished: " + millisUntilFinished);
                 setTime(millisUntilFinished);
