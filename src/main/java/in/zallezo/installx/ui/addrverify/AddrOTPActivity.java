@@ -249,9 +249,9 @@ public class AddrOTPActivity extends BaseActivity {
      * This screen stays on the back stack under the status page. Keys are renamed on the way: DDN
      * becomes "ddn_" and "is_mobile" becomes "is_verified".
      */
-    private void moveToStatusPage(String success) {
+    private void moveToStatusPage(String status) {
         Intent statusIntent = new Intent(AddrOTPActivity.this, StatusActivity.class);
-        statusIntent.putExtra("status", success);
+        statusIntent.putExtra("status", status);
         statusIntent.putExtra("ddn_", getIntent().getStringExtra(DDN));
         statusIntent.putExtra("from", TAG);
         statusIntent.putExtra("is_verified",getIntent().getBooleanExtra("is_mobile",false));

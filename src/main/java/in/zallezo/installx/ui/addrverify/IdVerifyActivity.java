@@ -304,10 +304,10 @@ public class IdVerifyActivity extends BaseActivity implements UploadFileAWS.PicU
     private File install_file;
 
     @Override
-    public void uploadAWS(int requestCode, Object result) {
+    public void uploadAWS(int status, Object result) {
         showLoader(false, TAG);
         // PIC_UPLOADED signals a successful upload
-        if(requestCode == UploadFileAWS.PIC_UPLOADED) {
+        if(status == UploadFileAWS.PIC_UPLOADED) {
             // On success the result is expected to be the uploaded image link as a String.
             URL = (String)result;
             postVerify();
