@@ -586,10 +586,10 @@ public class AddressVerifyActivity extends BaseActivity implements UploadFileAWS
             ivTakeImage.setImageBitmap(bitmap);
 
             if (imagePath != null) {
-                // This is a timestamp pattern, not an extension. The key has the form
+                // The key has the form
                 // images/DI_4.4_{ddn}_{USERPHONE}_{yyyy-MM-dd'T'HH:mm:ss.SSS}.jpg.
-                String imageExtension = "yyyy-MM-dd'T'HH:mm:ss.SSS";
-                String filedate = CalendarUtils.getDateinPattern(imageExtension);
+                String datePattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
+                String filedate = CalendarUtils.getDateinPattern(datePattern);
                 String finalName = "images/DI_4.4_" + ddn + "_" + pref.getDataPref("USERPHONE") + "_" + filedate + ".jpg";
                 // The first audit carries the local path. uploadAWS sends a second audit with the
                 // uploaded URL, or with null on failure.

@@ -217,9 +217,9 @@ public class NewAdrsVerifyActivity extends BaseActivity {
             if (response.isSuccessful()) {
                 if (response.body().getOk().equalsIgnoreCase("true")) {
                     try {
-                        AddVerifyDataResponse addrDetsResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<AddVerifyDataResponse>() {
+                        AddVerifyDataResponse addVerifyDataResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<AddVerifyDataResponse>() {
                         }.getType());
-                        AdrsVerifyStats addrStats = addrDetsResponse.getStatus();
+                        AdrsVerifyStats addrStats = addVerifyDataResponse.getStatus();
                         AppConstant.LOG.errorLog("AddrStats", addrStats.toString());
                         addressVerifiaction = addrStats.isAddressVerifiaction();
                         mobileVerifiaction = addrStats.isMobileVerifiaction();
