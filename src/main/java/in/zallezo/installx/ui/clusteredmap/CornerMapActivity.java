@@ -416,7 +416,7 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
                 continue;
             }
             Marker marker = new Marker(mapView, ddn.getZallezo(), "",
-                    new LatLng((Double) ddn.getLoc().getCoords().get(1), (Double) ddn.getLoc().getCoords().get(0)));
+                    new LatLng(ddn.getLoc().getCoords().get(1), ddn.getLoc().getCoords().get(0)));
             marker.setIcon(new Icon(ContextCompat.getDrawable(this, R.drawable.ic_place)));
             marker.setTitle(ddn.getZallezo());
             markers.add(marker);
@@ -424,7 +424,7 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
         mapView.addMarkers(markers);
         // Centring uses the first entry, so the list must be non-empty and its first element
         // non-null. This holds even though the loop above skips null entries.
-        mapView.setCenter(new LatLng((Double) respDDN.get(0).getLoc().getCoords().get(1), (Double) respDDN.get(0).getLoc().getCoords().get(0)));
+        mapView.setCenter(new LatLng(respDDN.get(0).getLoc().getCoords().get(1), respDDN.get(0).getLoc().getCoords().get(0)));
         mapView.setZoom(MIN_ZOOM_LEVEL);
     }
 

@@ -45,8 +45,8 @@ public class DashPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_dash_pager, null);
 
-        TextView tvHeader = (TextView) view.findViewById(R.id.tvHeader);
-        TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+        TextView tvHeader = view.findViewById(R.id.tvHeader);
+        TextView tvContent = view.findViewById(R.id.tvContent);
 
         TasksDO taskDO = arrTasksDO.get(position);
         tvHeader.setText(taskDO.taskName);
