@@ -48,6 +48,7 @@ import com.mapbox.mapboxsdk.views.MapView;
 import com.mapbox.mapboxsdk.views.MapViewListener;
 
 import in.zallezo.installx.R;
+import in.zallezo.installx.common.AppConstant;
 import in.zallezo.installx.common.Utils;
 import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.listeners.Communicator;
@@ -188,8 +189,8 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1104 is handled, and only the first grant result is checked.
-        if (requestCode == 1104) {
+        // Only request code PERM_LOCATION is handled, and only the first grant result is checked.
+        if (requestCode == AppConstant.PERM_LOCATION) {
 
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -23,6 +23,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 
 import in.zallezo.installx.R;
+import in.zallezo.installx.common.AppConstant;
 import in.zallezo.installx.models.TasksDO;
 import in.zallezo.installx.models.UserWardDO;
 import in.zallezo.installx.ui.BaseActivity;
@@ -99,9 +100,9 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
             if (locatinPermission != PackageManager.PERMISSION_GRANTED) {
                 String[] PERMISSIONS = {android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA};
-                // Request code 1104 must match the case handled in onRequestPermissionsResult.
+                // Request code PERM_LOCATION must match the case in onRequestPermissionsResult.
                 new PermissionUtils().requestPermission(DashboardActivity.this, PERMISSIONS,
-                        1104);
+                        AppConstant.PERM_LOCATION);
             } else {
                 buildGoogleApiClient();
                 ispermissionGranted = true;
@@ -138,7 +139,7 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1104: {
+            case AppConstant.PERM_LOCATION: {
                 // Only the first result, fine location, decides whether the client is built. On
                 // denial nothing further happens.
                 if (grantResults.length > 0

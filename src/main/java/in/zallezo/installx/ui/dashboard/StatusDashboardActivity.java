@@ -140,7 +140,7 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 new PermissionUtils().requestPermission(StatusDashboardActivity.this, new String[]{
                                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                        1104);
+                        AppConstant.PERM_LOCATION);
             } else {
                 buildGoogleApiClient();
                 ispermissionGranted = true;
@@ -170,8 +170,8 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 1104:
-                // Code 1104 matches the request made in bindControls. Only the first result, fine
+            case AppConstant.PERM_LOCATION:
+                // PERM_LOCATION matches the request in bindControls. Only the first result, fine
                 // location, is checked, and a denial leaves the client unbuilt.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     buildGoogleApiClient();

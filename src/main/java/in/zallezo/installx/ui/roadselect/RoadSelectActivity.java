@@ -48,6 +48,7 @@ import com.mapbox.mapboxsdk.views.MapView;
 
 import in.zallezo.installx.R;
 import in.zallezo.installx.adapter.RoadSelectAdapter;
+import in.zallezo.installx.common.AppConstant;
 import in.zallezo.installx.common.Utils;
 import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.listeners.Communicator;
@@ -242,9 +243,9 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 1104 is handled. On grant, a new client replaces the old one, which
+            // Only PERM_LOCATION is handled. On grant, a new client replaces the old one, which
             // is disconnected, and connects.
-            case 1104: {
+            case AppConstant.PERM_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
