@@ -240,17 +240,17 @@ public class MapActivity extends BaseActivity implements
   private boolean isConnected = false;
 
   /**
-   * On API 23+ the last location is read only when checkPermission returns 0. Otherwise
+   * On API 23+ the last location is read only when the permissions are granted. Otherwise
    * permissions are requested, and any earlier mCurrentLocation is kept. getLastLocation may
    * return null, in which case nothing is shown.
    */
   void getCurrentLocation() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       int checkPermission = new PermissionUtils().checkPermission(MapActivity.this,
           new String[] {
               Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
           });
-      if (checkPermission == 0) {
+      if (checkPermission == PackageManager.PERMISSION_GRANTED) {
         mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
       } else {
         new PermissionUtils().requestPermission(this, new String[] {
