@@ -257,8 +257,8 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
         // Intervals are in milliseconds: updates every 10 s, never faster than every 5 s.
-        mLocationRequest.setInterval(10000);
-        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setInterval(AppConstant.UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(AppConstant.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 

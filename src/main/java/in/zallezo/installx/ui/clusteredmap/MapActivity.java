@@ -269,9 +269,9 @@ public class MapActivity extends BaseActivity implements
 
   protected void createLocationRequest() {
     mLocationRequest = new LocationRequest();
-    // These values are milliseconds: 10000 = 10 s normal interval, 5000 = 5 s fastest.
-    mLocationRequest.setInterval(10000);
-    mLocationRequest.setFastestInterval(5000);
+    // These values are milliseconds: 10 s normal interval, 5 s fastest.
+    mLocationRequest.setInterval(AppConstant.UPDATE_INTERVAL_IN_MILLISECONDS);
+    mLocationRequest.setFastestInterval(AppConstant.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
     mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
   }
 

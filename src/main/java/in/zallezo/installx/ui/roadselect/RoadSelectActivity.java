@@ -204,8 +204,8 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
         // Updates every 10 s, accepting them as often as every 5 s.
-        mLocationRequest.setInterval(10000);
-        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setInterval(AppConstant.UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(AppConstant.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
