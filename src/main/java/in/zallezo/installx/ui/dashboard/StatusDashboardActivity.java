@@ -133,11 +133,11 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
 
     private void bindControls() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = new PermissionUtils().checkPermission(StatusDashboardActivity.this, new String[]{
+            int locationPermission = new PermissionUtils().checkPermission(StatusDashboardActivity.this, new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}
             );
             // Without the grant, the location client is built later in onRequestPermissionsResult.
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                 new PermissionUtils().requestPermission(StatusDashboardActivity.this, new String[]{
                                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         AppConstant.PERM_LOCATION);
@@ -309,9 +309,9 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
 
     void getCurrentLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = new PermissionUtils().checkPermission(StatusDashboardActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION});
+            int locationPermission = new PermissionUtils().checkPermission(StatusDashboardActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION});
 
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            if (locationPermission == PackageManager.PERMISSION_GRANTED) {
                 mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             } else {
                 new PermissionUtils().requestPermission(StatusDashboardActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION});
@@ -381,19 +381,19 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
                 if (response.body().getOk().equalsIgnoreCase("true")) {
                     try {
                         // Parse failures are printed and swallowed, leaving the spinner as it was.
-                        ProjectResponse workOrderResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<ProjectResponse>() {
+                        ProjectResponse projectResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<ProjectResponse>() {
                         }.getType());
-                        AppConstant.LOG.errorLog("workOrderResponse", workOrderResponse.toString());
-                        setProjectSpinner(workOrderResponse);
+                        AppConstant.LOG.errorLog("workOrderResponse", projectResponse.toString());
+                        setProjectSpinner(projectResponse);
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    ErrorResponse workOrderErrorResponse = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
+                    ErrorResponse error = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
                     }.getType());
-                    showCustomDialog(getString(R.string.project), workOrderErrorResponse.getReason(), getString(R.string.text_ok), "", getString(R.string.err_roadseg_submit_fail), false, TAG);
+                    showCustomDialog(getString(R.string.project), error.getReason(), getString(R.string.text_ok), "", getString(R.string.err_roadseg_submit_fail), false, TAG);
                 }
             } else {
                 try {
@@ -422,10 +422,10 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
             if (response.isSuccessful()) {
                 if (response.body().getOk().equalsIgnoreCase("true")) {
                     try {
-                        WardResponse workOrderResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<WardResponse>() {
+                        WardResponse wardResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<WardResponse>() {
                         }.getType());
-                        AppConstant.LOG.errorLog("workOrderResponse", workOrderResponse.toString());
-                        setSpinnerWard(workOrderResponse);
+                        AppConstant.LOG.errorLog("workOrderResponse", wardResponse.toString());
+                        setSpinnerWard(wardResponse);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -434,9 +434,9 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
                     // Clearing the ward spinner first keeps the previous project's wards from
                     // staying selectable after a failed fetch.
                     setSpinnerWard(new WardResponse());
-                    ErrorResponse workOrderErrorResponse = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
+                    ErrorResponse error = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
                     }.getType());
-                    showCustomDialog(getString(R.string.ward), workOrderErrorResponse.getReason(), getString(R.string.text_ok), "", getString(R.string.err_roadseg_submit_fail), false, TAG);
+                    showCustomDialog(getString(R.string.ward), error.getReason(), getString(R.string.text_ok), "", getString(R.string.err_roadseg_submit_fail), false, TAG);
                 }
             } else {
                 try {
@@ -479,9 +479,9 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
                         e.printStackTrace();
                     }
                 } else {
-                    ErrorResponse workOrderErrorResponse = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
+                    ErrorResponse error = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
                     }.getType());
-                    showCustomDialog(getString(R.string.status), workOrderErrorResponse.getReason(), getString(R.string.text_ok), "", getString(R.string.err_roadseg_submit_fail), false, TAG);
+                    showCustomDialog(getString(R.string.status), error.getReason(), getString(R.string.text_ok), "", getString(R.string.err_roadseg_submit_fail), false, TAG);
                 }
             } else {
                 try {
@@ -561,13 +561,13 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
         }
     };
 
-    private void setProjectSpinner(ProjectResponse workOrderResponse) {
-        String jsonString = new Gson().toJson(workOrderResponse).toString();
+    private void setProjectSpinner(ProjectResponse projectResponse) {
+        String jsonString = new Gson().toJson(projectResponse).toString();
         // The cache is written before sorting, so the stored JSON keeps server order;
         // assignProjectSpinner passes it back through this method, which sorts it again.
         pref.setDataPref("project_list", jsonString);
 
-        List<ProjectListResponse> projectList = workOrderResponse.getProjects();
+        List<ProjectListResponse> projectList = projectResponse.getProjects();
 
         Collections.sort(projectList, new Comparator<ProjectListResponse>() {
             @Override
@@ -591,13 +591,13 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
         setSpinnerAdapter(spinnerProject, listprojectNames);
     }
 
-    private void setSpinnerWard(WardResponse workOrderResponse) {
-        String jsonString = new Gson().toJson(workOrderResponse).toString();
+    private void setSpinnerWard(WardResponse wardResponse) {
+        String jsonString = new Gson().toJson(wardResponse).toString();
         // Also runs on the error paths with an empty WardResponse, which overwrites the cached
         // list with one that has no wards.
         pref.setDataPref("ward_list", jsonString);
 
-        List<WardListResponse> wardList = workOrderResponse.getWards();
+        List<WardListResponse> wardList = wardResponse.getWards();
 
         listWard = new ArrayList<>();
         // With no ward list, the spinner holds only the placeholder.
@@ -738,9 +738,9 @@ public class StatusDashboardActivity extends BaseActivity implements GoogleApiCl
                         e.printStackTrace();
                     }
                 } else {
-                    ErrorResponse workOrderErrorResponse = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
+                    ErrorResponse error = new Gson().fromJson(response.body().getError().toString(), new TypeToken<ErrorResponse>() {
                     }.getType());
-                    showCustomDialog(getString(R.string.project), workOrderErrorResponse.getReason(), getString(R.string.text_ok), "", getString(R.string.err_roadseg_submit_fail), false, TAG);
+                    showCustomDialog(getString(R.string.project), error.getReason(), getString(R.string.text_ok), "", getString(R.string.err_roadseg_submit_fail), false, TAG);
                 }
             } else {
                 try {
