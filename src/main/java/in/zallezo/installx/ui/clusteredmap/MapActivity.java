@@ -76,7 +76,7 @@ public class MapActivity extends BaseActivity implements
   private ProximityResponse respProxi;
   private DDNRoadResponse respDDN;
   private DDNDetailResponse scannedDDN;
-  private DDNDetailFragment tourFragment;
+  private DDNDetailFragment detailFragment;
 
   @BindView(R.id.flcontainer) protected FrameLayout flcontainer;
 
@@ -290,17 +290,17 @@ public class MapActivity extends BaseActivity implements
   private void setUpfragment(DDNDetailResponse details) {
 
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-    tourFragment = new DDNDetailFragment();
+    detailFragment = new DDNDetailFragment();
     Bundle bnd = new Bundle();
 
     // The details travel as a JSON string, which the fragment must parse back.
     bnd.putSerializable("BUNDLE_DDN", new Gson().toJson(details));
     bnd.putSerializable("bundle_show_install", false);
-    tourFragment.setArguments(bnd);
+    detailFragment.setArguments(bnd);
 
     // This replaces whatever occupies flcontainer. Adding it to the back stack lets onBackPressed
     // pop it.
-    fragmentTransaction.replace(R.id.flcontainer, tourFragment);
+    fragmentTransaction.replace(R.id.flcontainer, detailFragment);
     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
     fragmentTransaction.addToBackStack(null);
     fragmentTransaction.commit();
@@ -538,7 +538,7 @@ public class MapActivity extends BaseActivity implements
   @Override public void onBackPressed() {
     // While the detail fragment is visible, back pops from the first entry inclusive, which clears
     // every stacked detail fragment at once.
-    if (tourFragment != null && tourFragment.isVisible()) {
+    if (detailFragment != null && detailFragment.isVisible()) {
       popBackStackTillEntry(0);
     } else {
       super.onBackPressed();
