@@ -347,9 +347,9 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
         }
     }
 
-    public List<LatLng> getPoints(List<List<Double>> coordinates1){
+    public List<LatLng> getPoints(List<List<Double>> coordinateList){
         List<LatLng> list = new ArrayList<>();
-        for(List<Double> coordinates:coordinates1){
+        for(List<Double> coordinates:coordinateList){
             // Coordinates arrive as [longitude, latitude], so index 1 becomes the latitude. Every
             // pair needs at least two values.
             list.add(new LatLng(coordinates.get(1),coordinates.get(0)));
