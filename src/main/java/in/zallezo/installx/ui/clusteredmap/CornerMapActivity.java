@@ -48,6 +48,7 @@ import com.mapbox.mapboxsdk.views.MapView;
 import com.mapbox.mapboxsdk.views.MapViewListener;
 
 import in.zallezo.installx.R;
+import in.zallezo.installx.common.AppConstant;
 import in.zallezo.installx.common.Utils;
 import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.listeners.Communicator;
@@ -188,8 +189,8 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1104 is handled, and only the first grant result is checked.
-        if (requestCode == 1104) {
+        // Only request code PERM_LOCATION is handled, and only the first grant result is checked.
+        if (requestCode == AppConstant.PERM_LOCATION) {
 
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -256,8 +257,8 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
         // Intervals are in milliseconds: updates every 10 s, never faster than every 5 s.
-        mLocationRequest.setInterval(10000);
-        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setInterval(AppConstant.UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(AppConstant.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
@@ -416,7 +417,7 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
                 continue;
             }
             Marker marker = new Marker(mapView, ddn.getZallezo(), "",
-                    new LatLng((Double) ddn.getLoc().getCoords().get(1), (Double) ddn.getLoc().getCoords().get(0)));
+                    new LatLng(ddn.getLoc().getCoords().get(1), ddn.getLoc().getCoords().get(0)));
             marker.setIcon(new Icon(ContextCompat.getDrawable(this, R.drawable.ic_place)));
             marker.setTitle(ddn.getZallezo());
             markers.add(marker);
@@ -424,7 +425,7 @@ public class CornerMapActivity extends BaseActivity implements Communicator, Goo
         mapView.addMarkers(markers);
         // Centring uses the first entry, so the list must be non-empty and its first element
         // non-null. This holds even though the loop above skips null entries.
-        mapView.setCenter(new LatLng((Double) respDDN.get(0).getLoc().getCoords().get(1), (Double) respDDN.get(0).getLoc().getCoords().get(0)));
+        mapView.setCenter(new LatLng(respDDN.get(0).getLoc().getCoords().get(1), respDDN.get(0).getLoc().getCoords().get(0)));
         mapView.setZoom(MIN_ZOOM_LEVEL);
     }
 

@@ -48,6 +48,7 @@ import com.mapbox.mapboxsdk.views.MapView;
 import com.mapbox.mapboxsdk.views.MapViewListener;
 
 import in.zallezo.installx.R;
+import in.zallezo.installx.common.AppConstant;
 import in.zallezo.installx.common.Utils;
 import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.listeners.Communicator;
@@ -75,7 +76,7 @@ public class MapActivity extends BaseActivity implements
   private ProximityResponse respProxi;
   private DDNRoadResponse respDDN;
   private DDNDetailResponse scannedDDN;
-  private DDNDetailFragment tourFragment;
+  private DDNDetailFragment detailFragment;
 
   @BindView(R.id.flcontainer) protected FrameLayout flcontainer;
 
@@ -201,8 +202,8 @@ public class MapActivity extends BaseActivity implements
       @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-    // Only request code 1104 is handled, and only the first grant result is checked.
-    if (requestCode == 1104) {
+    // Only request code PERM_LOCATION is handled, and only the first grant result is checked.
+    if (requestCode == AppConstant.PERM_LOCATION) {
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         buildGoogleApiClient();
         ispermissionGranted = true;
@@ -239,17 +240,17 @@ public class MapActivity extends BaseActivity implements
   private boolean isConnected = false;
 
   /**
-   * On API 23+ the last location is read only when checkPermission returns 0. Otherwise
+   * On API 23+ the last location is read only when the permissions are granted. Otherwise
    * permissions are requested, and any earlier mCurrentLocation is kept. getLastLocation may
    * return null, in which case nothing is shown.
    */
   void getCurrentLocation() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       int checkPermission = new PermissionUtils().checkPermission(MapActivity.this,
           new String[] {
               Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
           });
-      if (checkPermission == 0) {
+      if (checkPermission == PackageManager.PERMISSION_GRANTED) {
         mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
       } else {
         new PermissionUtils().requestPermission(this, new String[] {
@@ -268,9 +269,9 @@ public class MapActivity extends BaseActivity implements
 
   protected void createLocationRequest() {
     mLocationRequest = new LocationRequest();
-    // These values are milliseconds: 10000 = 10 s normal interval, 5000 = 5 s fastest.
-    mLocationRequest.setInterval(10000);
-    mLocationRequest.setFastestInterval(5000);
+    // These values are milliseconds: 10 s normal interval, 5 s fastest.
+    mLocationRequest.setInterval(AppConstant.UPDATE_INTERVAL_IN_MILLISECONDS);
+    mLocationRequest.setFastestInterval(AppConstant.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
     mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
   }
 
@@ -289,17 +290,17 @@ public class MapActivity extends BaseActivity implements
   private void setUpfragment(DDNDetailResponse details) {
 
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-    tourFragment = new DDNDetailFragment();
+    detailFragment = new DDNDetailFragment();
     Bundle bnd = new Bundle();
 
     // The details travel as a JSON string, which the fragment must parse back.
     bnd.putSerializable("BUNDLE_DDN", new Gson().toJson(details));
     bnd.putSerializable("bundle_show_install", false);
-    tourFragment.setArguments(bnd);
+    detailFragment.setArguments(bnd);
 
     // This replaces whatever occupies flcontainer. Adding it to the back stack lets onBackPressed
     // pop it.
-    fragmentTransaction.replace(R.id.flcontainer, tourFragment);
+    fragmentTransaction.replace(R.id.flcontainer, detailFragment);
     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
     fragmentTransaction.addToBackStack(null);
     fragmentTransaction.commit();
@@ -537,7 +538,7 @@ public class MapActivity extends BaseActivity implements
   @Override public void onBackPressed() {
     // While the detail fragment is visible, back pops from the first entry inclusive, which clears
     // every stacked detail fragment at once.
-    if (tourFragment != null && tourFragment.isVisible()) {
+    if (detailFragment != null && detailFragment.isVisible()) {
       popBackStackTillEntry(0);
     } else {
       super.onBackPressed();

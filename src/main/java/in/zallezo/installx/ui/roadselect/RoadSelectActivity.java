@@ -48,6 +48,7 @@ import com.mapbox.mapboxsdk.views.MapView;
 
 import in.zallezo.installx.R;
 import in.zallezo.installx.adapter.RoadSelectAdapter;
+import in.zallezo.installx.common.AppConstant;
 import in.zallezo.installx.common.Utils;
 import in.zallezo.installx.common.ZPEndPoints;
 import in.zallezo.installx.listeners.Communicator;
@@ -203,8 +204,8 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
         // Updates every 10 s, accepting them as often as every 5 s.
-        mLocationRequest.setInterval(10000);
-        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setInterval(AppConstant.UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(AppConstant.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
@@ -242,9 +243,9 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 1104 is handled. On grant, a new client replaces the old one, which
+            // Only PERM_LOCATION is handled. On grant, a new client replaces the old one, which
             // is disconnected, and connects.
-            case 1104: {
+            case AppConstant.PERM_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -346,9 +347,9 @@ public class RoadSelectActivity extends BaseActivity implements Communicator, Go
         }
     }
 
-    public List<LatLng> getPoints(List<List<Double>> coordinates1){
+    public List<LatLng> getPoints(List<List<Double>> coordinateList){
         List<LatLng> list = new ArrayList<>();
-        for(List<Double> coordinates:coordinates1){
+        for(List<Double> coordinates:coordinateList){
             // Coordinates arrive as [longitude, latitude], so index 1 becomes the latitude. Every
             // pair needs at least two values.
             list.add(new LatLng(coordinates.get(1),coordinates.get(0)));
