@@ -339,7 +339,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != 0) {
-                new PermissionUtils().requestPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1104);
+                new PermissionUtils().requestPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstant.PERM_LOCATION);
             } else {
                 buildGoogleApiClient();
                 ispermissionGranted = true;
@@ -378,7 +378,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1104) {
+        if (requestCode == AppConstant.PERM_LOCATION) {
             // Only the first requested permission is checked here. For this request that is fine
             // location.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -387,7 +387,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
                 ispermissionGranted = true;
             }
 
-        } else if (requestCode == 1106) {
+        } else if (requestCode == AppConstant.PERM_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setupSurface();
             }

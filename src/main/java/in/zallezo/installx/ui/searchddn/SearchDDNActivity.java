@@ -281,7 +281,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
             if (new PermissionUtils().checkPermission(SearchDDNActivity.this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != 0) {
                 new PermissionUtils().requestPermission(SearchDDNActivity.this, new String[]{
-                        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1104);
+                        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstant.PERM_LOCATION);
             } else { // go for getting the location
                 buildGoogleApiClient();
                 ispermissionGranted = true;
@@ -303,7 +303,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
                     Manifest.permission.READ_EXTERNAL_STORAGE}) != 0) {
                 new PermissionUtils().requestPermission(SearchDDNActivity.this, new String[]{
                         Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE}, 1106);
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstant.PERM_CAMERA);
             } else {
                 scanSurfaceVw.setVisibility(View.VISIBLE);
                 setupSurface();
@@ -341,15 +341,15 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1104) {
-            // Only the first permission of the request decides: fine location for 1104, camera for
-            // 1106.
+        if (requestCode == AppConstant.PERM_LOCATION) {
+            // Only the first permission of the request decides: fine location for PERM_LOCATION,
+            // camera for PERM_CAMERA.
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 buildGoogleApiClient();
                 new FetchLocation(this, this).init();
                 ispermissionGranted = true;
             }
-        } else if (requestCode == 1106) {
+        } else if (requestCode == AppConstant.PERM_CAMERA) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 scanSurfaceVw.setVisibility(View.VISIBLE);
                 setupSurface();

@@ -300,9 +300,9 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1104 is handled, and only the first result is checked. On a grant, a
-        // fresh client is built so that onConnected reads the location again.
-        if (requestCode == 1104) {
+        // Only request code PERM_LOCATION is handled, and only the first result is checked. On a
+        // grant, a fresh client is built so that onConnected reads the location again.
+        if (requestCode == AppConstant.PERM_LOCATION) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();

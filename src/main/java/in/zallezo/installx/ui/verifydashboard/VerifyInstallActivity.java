@@ -264,13 +264,13 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     }
 
     /**
-     * The permission result for request code 1104 comes back in onRequestPermissionsResult, which
-     * builds the client there instead.
+     * The permission result for request code PERM_LOCATION comes back in
+     * onRequestPermissionsResult, which builds the client there instead.
      */
     private void bindControls() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (new PermissionUtils().checkPermission(VerifyInstallActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != PackageManager.PERMISSION_GRANTED)
-                new PermissionUtils().requestPermission(VerifyInstallActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1104);
+                new PermissionUtils().requestPermission(VerifyInstallActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstant.PERM_LOCATION);
             else {
                 buildGoogleApiClient();
                 ispermissionGranted = true;
@@ -308,10 +308,10 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 1104 is the location request from bindControls. 1106 is a camera request that leads
-            // into the scan surface. 101 is the scan surface's own request, after which the camera
-            // starts once the camera and storage are granted.
-            case 1104: {
+            // PERM_LOCATION is the location request from bindControls. PERM_CAMERA is a camera
+            // request that leads into the scan surface. 101 is the scan surface's own request,
+            // after which the camera starts once the camera and storage are granted.
+            case AppConstant.PERM_LOCATION: {
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -321,7 +321,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
                 }
                 return;
             }
-            case 1106: {
+            case AppConstant.PERM_CAMERA: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setupSurface();
