@@ -1128,7 +1128,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     public void uploadAWS(int resultCode, Object object) {
         // Only this result code is treated as a finished upload, with object holding the uploaded
         // key. Any other code hides the loader, shows object as a toast and audits with a null key.
-        if (resultCode == 1019) {
+        if (resultCode == UploadFileAWS.PIC_UPLOADED) {
             // This loader stays up through installBoard and the install submission. It is hidden
             // in the submit callback or in an error path.
             showLoader(false, TAG);

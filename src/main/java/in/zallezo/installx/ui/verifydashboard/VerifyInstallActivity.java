@@ -777,10 +777,10 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     @Override
     public void uploadAWS(int screen, Object obj) {
 
-        // Code 1019 means the upload succeeded and obj is the image URL. Any other code treats obj
-        // as a message to show. Either way the upload's loader is hidden; the dialog's submit shows
-        // its own.
-        if (screen == 1019) {
+        // PIC_UPLOADED means the upload succeeded and obj is the image URL. Any other code treats
+        // obj as a message to show. Either way the upload's loader is hidden; the dialog's submit
+        // shows its own.
+        if (screen == UploadFileAWS.PIC_UPLOADED) {
             hideLoader();
             board_img_URL = (String) obj;
             // isReportClick, set by the button that started the upload, decides which dialog
