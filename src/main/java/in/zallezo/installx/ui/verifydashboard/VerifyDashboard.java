@@ -127,8 +127,8 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
     private DDNDetailFragment ddnDetailFragment;
 
     /**
-     * Applied as the zoom whenever the map is recentered on the user. showUnverifiedDDNs
-     * hard-codes the same value, 19.
+     * Applied as the zoom whenever the map is recentered on the user, and by showUnverifiedDDNs
+     * on the first DDN found.
      */
     public static final float MIN_ZOOM_LEVEL = 19.0f;
     private GoogleApiClient mGoogleApiClient;
@@ -362,9 +362,9 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
 
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
-        // Interval in milliseconds, 10000 = 10 s. The fastest interval below is 5 s.
-        mLocationRequest.setInterval(10000);
-        mLocationRequest.setFastestInterval(5000);
+        // Interval in milliseconds, 10 s. The fastest interval below is 5 s.
+        mLocationRequest.setInterval(AppConstant.UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(AppConstant.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
@@ -684,7 +684,7 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
         // Centers on the first DDN returned, not on the user.
         if (verifyProxiDDNResponse != null && verifyProxiDDNResponse.getDdns() != null && verifyProxiDDNResponse.getDdns().size() > 0) {
             mapView.setCenter(new LatLng(verifyProxiDDNResponse.getDdns().get(0).getLocation().getCoords().get(1), verifyProxiDDNResponse.getDdns().get(0).getLocation().getCoords().get(0)));
-            mapView.setZoom(19);
+            mapView.setZoom(MIN_ZOOM_LEVEL);
         }
     }
 
