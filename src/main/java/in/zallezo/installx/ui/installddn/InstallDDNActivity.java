@@ -831,8 +831,8 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             dialog.setContentView(R.layout.dialog_issue);
             dialog.setCancelable(true);
 
-            Spinner spinner_issue = (Spinner) dialog.findViewById(R.id.spinner_issue);
-            Button submit_issue = (Button) dialog.findViewById(R.id.submit_issue);
+            Spinner spinner_issue = dialog.findViewById(R.id.spinner_issue);
+            Button submit_issue = dialog.findViewById(R.id.submit_issue);
             final EditText et_comment = dialog.findViewById(R.id.et_comment);
             // A fresh copy each time the dialog opens, so Others is appended once per dialog and
             // never added to issueList itself.

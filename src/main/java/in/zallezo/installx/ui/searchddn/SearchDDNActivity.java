@@ -121,8 +121,8 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
         headerLayout.setVisibility(View.GONE);
         nav_view.setNavigationItemSelectedListener(this);
         headerProfile = nav_view.getHeaderView(0);
-        tvUserName = (TextView) headerProfile.findViewById(R.id.tvUserName);
-        tvUserPhone = (TextView) headerProfile.findViewById(R.id.tvUserPhone);
+        tvUserName = headerProfile.findViewById(R.id.tvUserName);
+        tvUserPhone = headerProfile.findViewById(R.id.tvUserPhone);
         // The toolbar must become the action bar before bindControls. Otherwise
         // getSupportActionBar returns null and the drawer toggle is never created, while
         // onPostCreate and onConfigurationChanged use it unguarded.
