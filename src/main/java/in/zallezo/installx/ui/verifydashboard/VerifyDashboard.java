@@ -849,8 +849,7 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
     }
 
     private SingleClickDialog createSingleSelectDialog(String name, ArrayList<String> list) {
-        SingleClickDialog s = SingleClickDialog.newInstance(name, list);
-        return s;
+        return SingleClickDialog.newInstance(name, list);
     }
 
     private void movetoVerify(String body)
