@@ -918,7 +918,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         if (frag != null && AlertPageName.equalsIgnoreCase(UpdateInfoFragment.TAG)) {
             frag.onCloseFragment();
         } else if (AlertPageName.equalsIgnoreCase(getString(R.string.success_install_page))) {
-            moveToSearchDDN();
+            moveToAddrVerify();
         } else if (AlertPageName.equalsIgnoreCase(getString(R.string.failed_install_page))) {
             includBoardLayout.setVisibility(View.GONE);
         } else if (AlertPageName.equalsIgnoreCase(getString(R.string.turn_on_gps))) {
@@ -926,7 +926,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         }
     }
 
-    private void moveToSearchDDN() {
+    private void moveToAddrVerify() {
         onAddrVerify(null);
     }
 
@@ -972,9 +972,9 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         showLoader(false, TAG);
         // The corner-case road lookup uses the DDN location. Navigation uses the projectile
         // location instead.
-        LocationResponse projectile_location = ddnDetailResponse.getLocation();
+        LocationResponse ddn_location = ddnDetailResponse.getLocation();
 
-        apiCalls.getRoadCornerCase(projectile_location.getCoords().get(1), projectile_location.getCoords().get(0), pref.getDataPref("work_order"), ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN")).enqueue(cornerDDNRoadCallback);
+        apiCalls.getRoadCornerCase(ddn_location.getCoords().get(1), ddn_location.getCoords().get(0), pref.getDataPref("work_order"), ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN")).enqueue(cornerDDNRoadCallback);
     }
 
     retrofit2.Callback<BaseResponse> cornerDDNRoadCallback = new retrofit2.Callback<BaseResponse>() {
@@ -985,9 +985,9 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             if (response.isSuccessful()) {
                 if (response.body().getOk().equalsIgnoreCase("true")) {
                     try {
-                        SuggestedRoadSegment registerResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<SuggestedRoadSegment>() {
+                        SuggestedRoadSegment roadSegment = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<SuggestedRoadSegment>() {
                         }.getType());
-                        moveToRoadActivity(new Gson().toJson(registerResponse));
+                        moveToRoadActivity(new Gson().toJson(roadSegment));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1053,9 +1053,9 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
      * Move to NewAddressVerification Screen.
      * */
     public void onAddrVerify(View view) {
-        Intent axisRoadActivity = new Intent(InstallDDNActivity.this, NewAdrsVerifyActivity.class);
-        axisRoadActivity.putExtra("ddn_details_verify", new Gson().toJson(ddnDetailResponse).toString());
-        startActivity(axisRoadActivity);
+        Intent addrVerifyActivity = new Intent(InstallDDNActivity.this, NewAdrsVerifyActivity.class);
+        addrVerifyActivity.putExtra("ddn_details_verify", new Gson().toJson(ddnDetailResponse).toString());
+        startActivity(addrVerifyActivity);
     }
 
     public void onConfirmClick(View view) {
