@@ -130,7 +130,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     int width ;
 
     private DDNDetailResponse ddnDetailResponse;
-    private View vInstallDDNActivity;
+    private View vVerifyInstallActivity;
     private GoogleApiClient mGoogleApiClient;
     private boolean isGpsEnabled = false, ispermissionGranted = false, isConnected = false;
     private CameraSource cameraSource;
@@ -178,8 +178,8 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        vInstallDDNActivity = inflaterBase.inflate(R.layout.activity_verify_install, null);
-        llBase.addView(vInstallDDNActivity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        vVerifyInstallActivity = inflaterBase.inflate(R.layout.activity_verify_install, null);
+        llBase.addView(vVerifyInstallActivity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ButterKnife.bind(this);
         new FetchLocation(this, this).init();
@@ -775,12 +775,12 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     }
 
     @Override
-    public void uploadAWS(int screen, Object obj) {
+    public void uploadAWS(int resultCode, Object obj) {
 
         // PIC_UPLOADED means the upload succeeded and obj is the image URL. Any other code treats
         // obj as a message to show. Either way the upload's loader is hidden; the dialog's submit
         // shows its own.
-        if (screen == UploadFileAWS.PIC_UPLOADED) {
+        if (resultCode == UploadFileAWS.PIC_UPLOADED) {
             hideLoader();
             board_img_URL = (String) obj;
             // isReportClick, set by the button that started the upload, decides which dialog
