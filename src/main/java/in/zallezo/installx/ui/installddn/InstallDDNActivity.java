@@ -339,7 +339,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != 0) {
-                new PermissionUtils().requestPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1104);
+                new PermissionUtils().requestPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstant.PERM_LOCATION);
             } else {
                 buildGoogleApiClient();
                 ispermissionGranted = true;
@@ -378,7 +378,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1104) {
+        if (requestCode == AppConstant.PERM_LOCATION) {
             // Only the first requested permission is checked here. For this request that is fine
             // location.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -387,7 +387,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
                 ispermissionGranted = true;
             }
 
-        } else if (requestCode == 1106) {
+        } else if (requestCode == AppConstant.PERM_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setupSurface();
             }
@@ -831,8 +831,8 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             dialog.setContentView(R.layout.dialog_issue);
             dialog.setCancelable(true);
 
-            Spinner spinner_issue = (Spinner) dialog.findViewById(R.id.spinner_issue);
-            Button submit_issue = (Button) dialog.findViewById(R.id.submit_issue);
+            Spinner spinner_issue = dialog.findViewById(R.id.spinner_issue);
+            Button submit_issue = dialog.findViewById(R.id.submit_issue);
             final EditText et_comment = dialog.findViewById(R.id.et_comment);
             // A fresh copy each time the dialog opens, so Others is appended once per dialog and
             // never added to issueList itself.
@@ -918,7 +918,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         if (frag != null && AlertPageName.equalsIgnoreCase(UpdateInfoFragment.TAG)) {
             frag.onCloseFragment();
         } else if (AlertPageName.equalsIgnoreCase(getString(R.string.success_install_page))) {
-            moveToSearchDDN();
+            moveToAddrVerify();
         } else if (AlertPageName.equalsIgnoreCase(getString(R.string.failed_install_page))) {
             includBoardLayout.setVisibility(View.GONE);
         } else if (AlertPageName.equalsIgnoreCase(getString(R.string.turn_on_gps))) {
@@ -926,7 +926,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         }
     }
 
-    private void moveToSearchDDN() {
+    private void moveToAddrVerify() {
         onAddrVerify(null);
     }
 
@@ -972,9 +972,9 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         showLoader(false, TAG);
         // The corner-case road lookup uses the DDN location. Navigation uses the projectile
         // location instead.
-        LocationResponse projectile_location = ddnDetailResponse.getLocation();
+        LocationResponse ddn_location = ddnDetailResponse.getLocation();
 
-        apiCalls.getRoadCornerCase(projectile_location.getCoords().get(1), projectile_location.getCoords().get(0), pref.getDataPref("work_order"), ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN")).enqueue(cornerDDNRoadCallback);
+        apiCalls.getRoadCornerCase(ddn_location.getCoords().get(1), ddn_location.getCoords().get(0), pref.getDataPref("work_order"), ZPEndPoints.ZPApiKey(), pref.getDataPref("SESSION_TOKEN")).enqueue(cornerDDNRoadCallback);
     }
 
     retrofit2.Callback<BaseResponse> cornerDDNRoadCallback = new retrofit2.Callback<BaseResponse>() {
@@ -985,9 +985,9 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             if (response.isSuccessful()) {
                 if (response.body().getOk().equalsIgnoreCase("true")) {
                     try {
-                        SuggestedRoadSegment registerResponse = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<SuggestedRoadSegment>() {
+                        SuggestedRoadSegment roadSegment = new Gson().fromJson(response.body().getResponse().toString(), new TypeToken<SuggestedRoadSegment>() {
                         }.getType());
-                        moveToRoadActivity(new Gson().toJson(registerResponse));
+                        moveToRoadActivity(new Gson().toJson(roadSegment));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1053,9 +1053,9 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
      * Move to NewAddressVerification Screen.
      * */
     public void onAddrVerify(View view) {
-        Intent axisRoadActivity = new Intent(InstallDDNActivity.this, NewAdrsVerifyActivity.class);
-        axisRoadActivity.putExtra("ddn_details_verify", new Gson().toJson(ddnDetailResponse).toString());
-        startActivity(axisRoadActivity);
+        Intent addrVerifyActivity = new Intent(InstallDDNActivity.this, NewAdrsVerifyActivity.class);
+        addrVerifyActivity.putExtra("ddn_details_verify", new Gson().toJson(ddnDetailResponse).toString());
+        startActivity(addrVerifyActivity);
     }
 
     public void onConfirmClick(View view) {
@@ -1128,7 +1128,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     public void uploadAWS(int resultCode, Object object) {
         // Only this result code is treated as a finished upload, with object holding the uploaded
         // key. Any other code hides the loader, shows object as a toast and audits with a null key.
-        if (resultCode == 1019) {
+        if (resultCode == UploadFileAWS.PIC_UPLOADED) {
             // This loader stays up through installBoard and the install submission. It is hidden
             // in the submit callback or in an error path.
             showLoader(false, TAG);

@@ -130,7 +130,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     int width ;
 
     private DDNDetailResponse ddnDetailResponse;
-    private View vInstallDDNActivity;
+    private View vVerifyInstallActivity;
     private GoogleApiClient mGoogleApiClient;
     private boolean isGpsEnabled = false, ispermissionGranted = false, isConnected = false;
     private CameraSource cameraSource;
@@ -178,8 +178,8 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        vInstallDDNActivity = inflaterBase.inflate(R.layout.activity_verify_install, null);
-        llBase.addView(vInstallDDNActivity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        vVerifyInstallActivity = inflaterBase.inflate(R.layout.activity_verify_install, null);
+        llBase.addView(vVerifyInstallActivity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ButterKnife.bind(this);
         new FetchLocation(this, this).init();
@@ -264,13 +264,13 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     }
 
     /**
-     * The permission result for request code 1104 comes back in onRequestPermissionsResult, which
-     * builds the client there instead.
+     * The permission result for request code PERM_LOCATION comes back in
+     * onRequestPermissionsResult, which builds the client there instead.
      */
     private void bindControls() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (new PermissionUtils().checkPermission(VerifyInstallActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != PackageManager.PERMISSION_GRANTED)
-                new PermissionUtils().requestPermission(VerifyInstallActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1104);
+                new PermissionUtils().requestPermission(VerifyInstallActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstant.PERM_LOCATION);
             else {
                 buildGoogleApiClient();
                 ispermissionGranted = true;
@@ -308,10 +308,10 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 1104 is the location request from bindControls. 1106 is a camera request that leads
-            // into the scan surface. 101 is the scan surface's own request, after which the camera
-            // starts once the camera and storage are granted.
-            case 1104: {
+            // PERM_LOCATION is the location request from bindControls. PERM_CAMERA is a camera
+            // request that leads into the scan surface. 101 is the scan surface's own request,
+            // after which the camera starts once the camera and storage are granted.
+            case AppConstant.PERM_LOCATION: {
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -321,7 +321,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
                 }
                 return;
             }
-            case 1106: {
+            case AppConstant.PERM_CAMERA: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setupSurface();
@@ -775,12 +775,12 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     }
 
     @Override
-    public void uploadAWS(int screen, Object obj) {
+    public void uploadAWS(int resultCode, Object obj) {
 
-        // Code 1019 means the upload succeeded and obj is the image URL. Any other code treats obj
-        // as a message to show. Either way the upload's loader is hidden; the dialog's submit shows
-        // its own.
-        if (screen == 1019) {
+        // PIC_UPLOADED means the upload succeeded and obj is the image URL. Any other code treats
+        // obj as a message to show. Either way the upload's loader is hidden; the dialog's submit
+        // shows its own.
+        if (resultCode == UploadFileAWS.PIC_UPLOADED) {
             hideLoader();
             board_img_URL = (String) obj;
             // isReportClick, set by the button that started the upload, decides which dialog
