@@ -199,7 +199,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // A non-zero result is taken as not granted. The request uses code 101,
                         // which onRequestPermissionsResult does not act on, so the camera starts
                         // only when the surface is created again.
@@ -277,7 +277,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
         it calls  buildGoogleApiClient() else requests for permission */
     void checkLocation() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (new PermissionUtils().checkPermission(SearchDDNActivity.this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != 0) {
                 new PermissionUtils().requestPermission(SearchDDNActivity.this, new String[]{
@@ -297,7 +297,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
         else requests for permission */
     void checkSurface() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (new PermissionUtils().checkPermission(SearchDDNActivity.this, new String[]{
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE}) != 0) {
@@ -453,7 +453,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
     @SuppressWarnings({"MissingPermission"})
     void getCurrentLocation() {
         Location mLastLocation = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only fine location is checked, so with coarse permission alone no last location is
             // read.
             if (SearchDDNActivity.this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

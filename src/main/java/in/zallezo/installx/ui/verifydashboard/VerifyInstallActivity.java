@@ -375,7 +375,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
         // getLastLocation may return null. In that case currentLatLng and isConnected keep their
         // old values, but the loader is still hidden.
         Location mLocation = null;
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             }
