@@ -338,7 +338,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             selectRoadBtn.setVisibility(View.VISIBLE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != 0) {
+            if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != PackageManager.PERMISSION_GRANTED) {
                 new PermissionUtils().requestPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstant.PERM_LOCATION);
             } else {
                 buildGoogleApiClient();
@@ -395,7 +395,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         } else if (requestCode == 101) {
             // The scan surface asked for these. Once the camera and storage are granted, the camera
             // starts on the surface shown.
-            if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) == 0) {
+            if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     cameraSource.start(scanSurfaceVw.getHolder());
                 } catch (IOException e) {
@@ -627,7 +627,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
                         // The camera starts if all three permissions are already granted.
                         // Otherwise they are requested together with location, and the camera
                         // starts once they are granted.
-                        if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) != 0) {
+                        if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) != PackageManager.PERMISSION_GRANTED) {
                             new PermissionUtils().requestPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                         } else {
                             cameraSource.start(scanSurfaceVw.getHolder());
@@ -702,7 +702,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         // After the scanner is set up, the location client is built again once permissions allow
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) != 0) {
+            if (new PermissionUtils().checkPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) != PackageManager.PERMISSION_GRANTED) {
                 new PermissionUtils().requestPermission(InstallDDNActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
             } else {
                 buildGoogleApiClient();

@@ -203,7 +203,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
                         // A non-zero result is taken as not granted. The request uses code 101,
                         // which onRequestPermissionsResult does not act on, so the camera starts
                         // only when the surface is created again.
-                        if (new PermissionUtils().checkPermission(SearchDDNActivity.this, new String[]{Manifest.permission.CAMERA}) != 0) {
+                        if (new PermissionUtils().checkPermission(SearchDDNActivity.this, new String[]{Manifest.permission.CAMERA}) != PackageManager.PERMISSION_GRANTED) {
                             new PermissionUtils().requestPermission(SearchDDNActivity.this, new String[]{
                                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -279,7 +279,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (new PermissionUtils().checkPermission(SearchDDNActivity.this, new String[]{
-                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != 0) {
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) != PackageManager.PERMISSION_GRANTED) {
                 new PermissionUtils().requestPermission(SearchDDNActivity.this, new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstant.PERM_LOCATION);
             } else { // go for getting the location
@@ -300,7 +300,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (new PermissionUtils().checkPermission(SearchDDNActivity.this, new String[]{
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE}) != 0) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE}) != PackageManager.PERMISSION_GRANTED) {
                 new PermissionUtils().requestPermission(SearchDDNActivity.this, new String[]{
                         Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstant.PERM_CAMERA);

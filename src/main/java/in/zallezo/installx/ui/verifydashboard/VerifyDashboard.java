@@ -338,7 +338,7 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
     }
 
     /**
-     * On API 23 and above, both location permissions must be granted (checkPermission returns 0).
+     * On API 23 and above, both location permissions must be granted (checkPermission returns PERMISSION_GRANTED).
      * Otherwise permission is requested and mCurrentLocation keeps its earlier value, so an older
      * non-null location is still shown. getLastLocation can return null when no fix is cached, and
      * then nothing is drawn.
@@ -346,7 +346,7 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
     void getCurrentLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils p = new PermissionUtils();
-            if (p.checkPermission(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}) == 0) {
+            if (p.checkPermission(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}) == PackageManager.PERMISSION_GRANTED) {
                 mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             } else {
                 p.requestPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
