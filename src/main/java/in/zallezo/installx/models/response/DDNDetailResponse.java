@@ -62,12 +62,12 @@ public class DDNDetailResponse {
      * These accessors map to projected_location; the field name, not the accessor, is the JSON
      * key.
      */
-    public LocationResponse getProjectile_location() {
+    public LocationResponse getProjected_location() {
         return projected_location;
     }
 
-    public void setProjectile_location(LocationResponse projectile_location) {
-        this.projected_location = projectile_location;
+    public void setProjected_location(LocationResponse projected_location) {
+        this.projected_location = projected_location;
     }
 
     public String getWork_order() {

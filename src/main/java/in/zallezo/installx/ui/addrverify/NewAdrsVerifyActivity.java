@@ -277,7 +277,7 @@ public class NewAdrsVerifyActivity extends BaseActivity {
     }
 
     public void onNavigateClick(View view) {
-        navigateToDDN(ddnDetailResponse.getProjectile_location());
+        navigateToDDN(ddnDetailResponse.getProjected_location());
     }
 
     /**
@@ -286,11 +286,11 @@ public class NewAdrsVerifyActivity extends BaseActivity {
      * ()". setPackage limits the intent to Google Maps, and if that app is absent, startActivity
      * throws ActivityNotFoundException.
      */
-    private void navigateToDDN(LocationResponse projectile_location) {
+    private void navigateToDDN(LocationResponse projected_location) {
         String packageName = "com.google.android.apps.maps";
         String urlFormat = "http://maps.google.com/maps?daddr=%f,%f (%s)";
         String url = String.format(Locale.ENGLISH, urlFormat,
-                projectile_location.getCoords().get(1), projectile_location.getCoords().get(0),
+                projected_location.getCoords().get(1), projected_location.getCoords().get(0),
                 "");
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         i.setPackage(packageName);

@@ -278,7 +278,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
             enableClick(installBtn, true);
         }
         // Coordinates arrive longitude first: index 1 is latitude and index 0 is longitude. The
-        // same order is read from getLocation and getProjectile_location everywhere else in this
+        // same order is read from getLocation and getProjected_location everywhere else in this
         // class.
         lat = ddnDetailResponse.getLocation().getCoords().get(1);
         lng = ddnDetailResponse.getLocation().getCoords().get(0);
@@ -464,7 +464,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
                     showCustomDialog(getString(R.string.txt_loc_issue), getString(R.string.location_not_found), getString(R.string.text_ok), "", getString(R.string.location_not_found), false, TAG);
                 } else {
                     try {
-                        distance = getDistance(currentLat_, currentLong_, ddnDetailResponse.getProjectile_location().getCoords().get(1), ddnDetailResponse.getProjectile_location().getCoords().get(0));
+                        distance = getDistance(currentLat_, currentLong_, ddnDetailResponse.getProjected_location().getCoords().get(1), ddnDetailResponse.getProjected_location().getCoords().get(0));
                         Log.d(TAG, "accuracy >>" + accuracy + " req acc >> " + pref.getDataPref("accuracy") + "\n" + "distance >>" + distance + " req dist >> " + pref.getDataPref("distance"));
                         // The scan details are sent before the thresholds are checked, so the
                         // server receives a record for both passing and failing attempts.
@@ -970,7 +970,7 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     public void onAxisRoadClick(View view) {
 
         showLoader(false, TAG);
-        // The corner-case road lookup uses the DDN location. Navigation uses the projectile
+        // The corner-case road lookup uses the DDN location. Navigation uses the projected
         // location instead.
         LocationResponse ddn_location = ddnDetailResponse.getLocation();
 
@@ -1015,11 +1015,11 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
     };
 
     public void onNavigateClick(View view) {
-        LocationResponse projectile_location = ddnDetailResponse.getProjectile_location();
+        LocationResponse projected_location = ddnDetailResponse.getProjected_location();
         // Locale.ENGLISH keeps a dot as the decimal separator, which the maps URL needs. %f writes
         // six decimals: 12.9716 and 77.5946 become daddr=12.971600,77.594600 (). The label is left
         // empty.
-        String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f (%s)", projectile_location.getCoords().get(1), projectile_location.getCoords().get(0), "");
+        String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f (%s)", projected_location.getCoords().get(1), projected_location.getCoords().get(0), "");
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
         // Restricted to the Google Maps app. If that app is absent, startActivity throws
         // ActivityNotFoundException.
@@ -1230,8 +1230,8 @@ public class InstallDDNActivity extends BaseActivity implements GoogleApiClient.
         // The request lists latitude first, then longitude, for both the DDN point and the user
         // point. This is the reverse of the order in which the DDN coordinates are stored in the
         // response.
-        coords.add(ddnDetailResponse.getProjectile_location().getCoords().get(1));
-        coords.add(ddnDetailResponse.getProjectile_location().getCoords().get(0));
+        coords.add(ddnDetailResponse.getProjected_location().getCoords().get(1));
+        coords.add(ddnDetailResponse.getProjected_location().getCoords().get(0));
         ddn_location.setCoords(coords);
         UserLocationRequest user_location = new UserLocationRequest();
         user_location.setType("Point");

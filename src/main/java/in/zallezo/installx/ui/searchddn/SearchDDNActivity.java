@@ -519,7 +519,7 @@ public class SearchDDNActivity extends BaseActivity implements GoogleApiClient.C
                         // Only a tag of "Navigate", in any case, opens maps. Every other tag leads
                         // to install or verification.
                         if (tag.equalsIgnoreCase("Navigate")) {
-                            navigateToDDN(detailsResponse.getProjectile_location());
+                            navigateToDDN(detailsResponse.getProjected_location());
                         } else {
                             moveToInstallDDN(json);
                         }

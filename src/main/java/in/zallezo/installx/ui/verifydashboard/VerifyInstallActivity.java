@@ -407,8 +407,8 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
                     showCustomDialog(getString(R.string.txt_loc_issue), getString(R.string.location_not_found), getString(R.string.text_ok), "", getString(R.string.location_not_found), false, TAG);
                 } else {
                     try {
-                        // The projectile location also uses [longitude, latitude] order.
-                        distance = getDistance(currentLat_, currentLong_, ddnDetailResponse.getProjectile_location().getCoords().get(1), ddnDetailResponse.getProjectile_location().getCoords().get(0));
+                        // The projected location also uses [longitude, latitude] order.
+                        distance = getDistance(currentLat_, currentLong_, ddnDetailResponse.getProjected_location().getCoords().get(1), ddnDetailResponse.getProjected_location().getCoords().get(0));
                         Log.d(TAG, "accuracy >>" + accuracy + " req acc >> " + pref.getDataPref("accuracy") + "\ndistance >>" + distance + " req dist >> " + pref.getDataPref("distance"));
                         // Both checks are strict and read integer thresholds from prefs. For
                         // example, accuracy 8 against 10 and distance 15 against 20 passes, while
@@ -448,7 +448,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
                 showCustomDialog(getString(R.string.txt_loc_issue), getString(R.string.location_not_found), getString(R.string.text_ok), "", getString(R.string.location_not_found), false, TAG);
             } else {
                 try {
-                    distance = getDistance(currentLat_, currentLong_, ddnDetailResponse.getProjectile_location().getCoords().get(1), ddnDetailResponse.getProjectile_location().getCoords().get(0));
+                    distance = getDistance(currentLat_, currentLong_, ddnDetailResponse.getProjected_location().getCoords().get(1), ddnDetailResponse.getProjected_location().getCoords().get(0));
                     Log.d(TAG, "accuracy >>" + accuracy + " req acc >> " + pref.getDataPref("accuracy") + "\ndistance >>" + distance + " req dist >> " + pref.getDataPref("distance"));
                     if (accuracy < Integer.parseInt(pref.getDataPref("accuracy")) && distance < Integer.parseInt(pref.getDataPref("distance"))) {
                         // The scan surface replaces the main view until a code is read or back is
@@ -747,7 +747,7 @@ public class VerifyInstallActivity extends BaseActivity implements GoogleApiClie
     }
 
     public void onNavigateClick(View view) {
-        LocationResponse locationResponse = ddnDetailResponse.getProjectile_location();
+        LocationResponse locationResponse = ddnDetailResponse.getProjected_location();
         // Locale.ENGLISH keeps "." as the decimal separator in %f. Latitude comes first, and the
         // label is empty.
         String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f (%s)", locationResponse.getCoords().get(1), locationResponse.getCoords().get(0), "");
