@@ -338,7 +338,7 @@ public class VerifyDashboard extends BaseActivity implements GoogleApiClient.Con
     }
 
     /**
-     * On API 23 and above, both location permissions must be granted (checkPermission returns PERMISSION_GRANTED).
+     * On API 23 and above, both location permissions must be granted (PERMISSION_GRANTED).
      * Otherwise permission is requested and mCurrentLocation keeps its earlier value, so an older
      * non-null location is still shown. getLastLocation can return null when no fix is cached, and
      * then nothing is drawn.
